@@ -1,0 +1,37 @@
+package com.eldero.android.product.components.base.download;
+
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+/**
+ * 下载管理
+ */
+@Table(name = "download",
+        onCreated = "CREATE UNIQUE INDEX index_name ON download(label,fileSavePath)")
+public class DownloadInfo {
+
+    @Column(name = "id", isId = true)
+    private long id;
+
+    @Column(name = "state")
+    private DownloadState state = DownloadState.STOPPED;
+
+    /**
+     * Equality and hash use only the id, so entries with the same id share one key in hash maps.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof DownloadInfo)) return false;
+
+        DownloadInfo that = (DownloadInfo) o;
+
+        return this.id == that.id;
+    }
+
+    @Override
+    public int hashCode() {
+        // Folds the 64-bit id into an int the same way Long.hashCode does.
+        return (int) (id ^ (id >>> 32));
+    }
+}
