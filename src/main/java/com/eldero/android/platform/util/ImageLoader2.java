@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.eldero.platform.R;
 
 import org.xutils.common.Callback;
@@ -82,6 +82,6 @@ public class ImageLoader2 {
     }
 
     public static void preload(String url) {
-        com.c.a.c.a_2.a(url, d_2.a().c());
+        DiskCacheUtils.findInCache(url, com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache());
     }
 }

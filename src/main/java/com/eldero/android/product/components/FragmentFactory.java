@@ -174,19 +174,19 @@ public class FragmentFactory {
 			// Appends client parameters to bottomurl, which must already contain a query string
 			// because the text starts with "&". The same millisecond time goes into uniquecode and
 			// into the MD5 token input, for example 1700000000000 + salt + uuid.
-			bottomurl += "&clienttype=" + AppConfig.clientType + "&uuid=" + AppConfig.uuid + "&siteid=" + AppConfig.siteId + "&version=" + AppConfig.version + "&uniquecode=" + nowDate.getTime() + "&tokenuuid=" + MD5.md5(nowDate.getTime() + "TOKEN_SALT_PLACEHOLDER" + AppConfig.uuid);
+			bottomurl += "&clienttype=" + AppConfig.CLIENT_TYPE + "&uuid=" + AppConfig.UUID + "&siteid=" + AppConfig.SITE_ID + "&version=" + AppConfig.VERSION + "&uniquecode=" + nowDate.getTime() + "&tokenuuid=" + MD5.md5(nowDate.getTime() + "TOKEN_SALT_PLACEHOLDER" + AppConfig.UUID);
 			bundle.putString("hudongurl", bottomurl);
 			fragment = new WebFragment();
 			break;
 		case 2:  //办事
 			Date nowDate2 = new Date();
-			bottomurl += "&clienttype=" + AppConfig.clientType + "&uuid=" + AppConfig.uuid + "&siteid=" + AppConfig.siteId + "&version=" + AppConfig.version + "&uniquecode=" + nowDate2.getTime() + "&tokenuuid=" + MD5.md5(nowDate2.getTime() + "TOKEN_SALT_PLACEHOLDER" + AppConfig.uuid);
+			bottomurl += "&clienttype=" + AppConfig.CLIENT_TYPE + "&uuid=" + AppConfig.UUID + "&siteid=" + AppConfig.SITE_ID + "&version=" + AppConfig.VERSION + "&uniquecode=" + nowDate2.getTime() + "&tokenuuid=" + MD5.md5(nowDate2.getTime() + "TOKEN_SALT_PLACEHOLDER" + AppConfig.UUID);
 			bundle.putString("hudongurl", bottomurl);
 			fragment = new WebFragment();
 			break;
 		case 3:  //网站
 			Date nowDate3 = new Date();
-			bottomurl += "&clienttype=" + AppConfig.clientType + "&uuid=" + AppConfig.uuid + "&siteid=" + AppConfig.siteId + "&version=" + AppConfig.version + "&uniquecode=" + nowDate3.getTime() + "&tokenuuid=" + MD5.md5(nowDate3.getTime() + "TOKEN_SALT_PLACEHOLDER" + AppConfig.uuid);
+			bottomurl += "&clienttype=" + AppConfig.CLIENT_TYPE + "&uuid=" + AppConfig.UUID + "&siteid=" + AppConfig.SITE_ID + "&version=" + AppConfig.VERSION + "&uniquecode=" + nowDate3.getTime() + "&tokenuuid=" + MD5.md5(nowDate3.getTime() + "TOKEN_SALT_PLACEHOLDER" + AppConfig.UUID);
 			bundle.putString("hudongurl", bottomurl);
 			fragment = new WebFragment();
 			break;

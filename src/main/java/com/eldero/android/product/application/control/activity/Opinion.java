@@ -17,8 +17,8 @@ import com.eldero.android.R;
 import com.eldero.android.platform.thirdgit.materialdialogs.DialogTheme;
 import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
 import com.eldero.android.platform.thirdgit.pullToRefresh.SingleLayoutListView;
-import com.eldero.android.platform.util.EmojiUtils;
-import com.eldero.android.platform.util.UiUtils;
+import com.eldero.android.platform.util.StringUtils;
+import com.eldero.android.platform.util.ClickUtils;
 import com.eldero.android.platform.widget.ToastHelper;
 import com.eldero.android.product.application.control.adapter.OpinionAdapter;
 import com.eldero.android.product.application.model.entity.OpinionItem;
@@ -89,7 +89,7 @@ public class Opinion extends Activity {
 			// clears the flag.
 			if (before == 0) {
 				CharSequence input = s.subSequence(start, s.length());
-				emojiDetected = EmojiUtils.containsEmoji(input.toString());
+				emojiDetected = StringUtils.containsEmoji(input.toString());
 			}else{
 				emojiDetected = false;
 			}
@@ -113,7 +113,7 @@ public class Opinion extends Activity {
 				opinionEdit.setText(lastText);
 				opinionEdit.setSelection(lastText.length());
 				opinionEdit.invalidate();
-				ToastHelper.getInstance().show("不支持表情输入", Opinion.this);
+				ToastHelper.getInstance().showToast("不支持表情输入", Opinion.this);
 			} else {
 				int lastNum = s.length();
 				// The counter is only updated up to 140 characters; beyond that it keeps its last
@@ -188,10 +188,10 @@ public class Opinion extends Activity {
 					// pageIndex 1 is a refresh, so old items are dropped; 2 appends a further
 					// page.
 					if(pageIndex == 1){
-						infoList.completeRefresh();
+						infoList.onRefreshComplete();
 						opinionList.clear();
 					}else if(pageIndex == 2){
-						infoList.completeLoad();
+						infoList.onLoadMoreComplete();
 					}
 					@SuppressWarnings("unchecked")
 					ArrayList<OpinionItem> list = (ArrayList<OpinionItem>) msg.obj;
@@ -209,9 +209,9 @@ public class Opinion extends Activity {
 				}else{
 					// Any other reply only ends the running refresh or load animation.
 					if(pageIndex==1){
-						infoList.completeRefresh();
+						infoList.onRefreshComplete();
 					}else if(pageIndex==2){
-						infoList.completeLoad();
+						infoList.onLoadMoreComplete();
 					}
 					
 				}
@@ -246,7 +246,7 @@ public class Opinion extends Activity {
 	@Event(R.id.back_rl)
 	private void back_rlClick(View v) {
 		this.finish();
-		new UiUtils().applyTransition(this);
+		new ClickUtils().hideSoftInput(this);
 	}
 
 	@Event(R.id.top_btn_rl)
@@ -254,12 +254,12 @@ public class Opinion extends Activity {
 		String  opinionText = opinionEdit.getText().toString().trim();
 		String  contactText = contactEdit.getText().toString();
 		// Rapid repeated taps are ignored so a single opinion is not submitted twice.
-		if (!UiUtils.isFastDoubleClick()) {
+		if (!ClickUtils.isFastDoubleClick()) {
 			// Text is trimmed first, so whitespace-only input counts as empty.
 			if ("".equals(opinionText)) {
 				Toast.makeText(this, "您还没有输入内容", Toast.LENGTH_SHORT).show();
 			} else {
-				new UiUtils().applyTransition(this);
+				new ClickUtils().hideSoftInput(this);
 				progressDialog.show();
 				request.submit(opinionText, contactText, userId);
 			}

@@ -103,7 +103,7 @@ public class SocialAccountBindActivity extends BaseActivity{
 			    .title(R.string.social_dialog_title)
 			    .positiveText(R.string.sure)
 			    .negativeText(R.string.cancle)
-			    .buttonColor(Color.parseColor("#444344"))
+			    .negativeColor(Color.parseColor("#444344"))
 			    .callback(new MaterialDialog.ButtonCallback() {
 
 					@Override

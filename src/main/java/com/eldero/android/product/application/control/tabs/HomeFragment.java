@@ -289,10 +289,10 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 dots[i] = new TextView(getActivity());
                 // 设置点的高宽
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        DisplayUtils.dp2px(getActivity(), 12.0F),
-                        DisplayUtils.dp2px(getActivity(), 8.0F));
+                        DisplayUtils.dip2px(getActivity(), 12.0F),
+                        DisplayUtils.dip2px(getActivity(), 8.0F));
                 // 设置右边的间距
-                params.setMargins(0, 0, DisplayUtils.dp2px(getActivity(), 2.0F), 0);
+                params.setMargins(0, 0, DisplayUtils.dip2px(getActivity(), 2.0F), 0);
                 dots[i].setLayoutParams(params);
                 // Maps the large pager position back to a banner, e.g. position 2001 with 4
                 // banners highlights dot 1.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.eldero.android.R;
 import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
-import com.eldero.android.platform.thirdgit.materialdialogs.Theme;
+import com.eldero.android.platform.thirdgit.materialdialogs.DialogTheme;
 import com.eldero.android.platform.util.ClickUtils;
 import com.eldero.android.platform.util.DisplayUtils;
 import com.eldero.android.platform.util.ImageLoader2;
@@ -331,18 +331,18 @@ public class RightMenuFragment extends BaseFragment implements View.OnClickListe
 
 			case R.id.home_right_logout:// 登出
 
-				new MaterialDialog.Builder(getActivity())
-						.theme(Theme.LIGHT)
-						.a("退出登录")
-						.b("是否退出登录？")
+				new MaterialDialog.MaterialDialogBuilder(getActivity())
+						.theme(DialogTheme.LIGHT)
+						.title("退出登录")
+						.content("是否退出登录？")
 						.typeface(Typeface.DEFAULT, Typeface.DEFAULT)
-						.d(R.string.sure)
-						.f(R.string.cancle)
-						.e(Color.parseColor("#444344"))
+						.positiveText(R.string.sure)
+						.negativeText(R.string.cancle)
+						.negativeColor(Color.parseColor("#444344"))
 						.callback(new MaterialDialog.ButtonCallback() {
 
 							@Override
-							public void b(MaterialDialog dialog) {
+							public void onPositive(MaterialDialog dialog) {
 								dialog.dismiss();
 
 								SubscribeManager manager = new SubscribeManager(getActivity(), null);
@@ -362,10 +362,10 @@ public class RightMenuFragment extends BaseFragment implements View.OnClickListe
 							}
 
 							@Override
-							public void c(MaterialDialog dialog) {
+							public void onNegative(MaterialDialog dialog) {
 								dialog.dismiss();
 							}
-						}).f();
+						}).show();
 				break;
 			}
 		}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.eldero.android.R;
 import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
-import com.eldero.android.platform.thirdgit.materialdialogs.Theme;
+import com.eldero.android.platform.thirdgit.materialdialogs.DialogTheme;
 import com.eldero.android.platform.util.ClickUtils;
 import com.eldero.android.platform.util.ImageLoader2;
 import com.eldero.android.product.BaseFragment;
@@ -196,17 +196,17 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
             if (loggedIn) {
                 // When logged in, tapping the avatar asks whether to log out instead of opening
                 // the profile.
-                new MaterialDialog.Builder(getActivity())
-                        .theme(Theme.LIGHT)
-                        .a("退出登录")
-                        .b("是否退出登录？")
+                new MaterialDialog.MaterialDialogBuilder(getActivity())
+                        .theme(DialogTheme.LIGHT)
+                        .title("退出登录")
+                        .content("是否退出登录？")
                         .typeface(Typeface.DEFAULT, Typeface.DEFAULT)
-                        .d(R.string.sure)
-                        .f(R.string.cancle)
-                        .e(Color.parseColor("#444344"))
+                        .positiveText(R.string.sure)
+                        .negativeText(R.string.cancle)
+                        .negativeColor(Color.parseColor("#444344"))
                         .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 // Logging out also clears the subscription list, since it belongs
                                 // to the user who is leaving.
                                 dialog.dismiss();
@@ -222,10 +222,10 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
                             }
 
                             @Override
-                            public void c(MaterialDialog dialog) {
+                            public void onNegative(MaterialDialog dialog) {
                                 dialog.dismiss();
                             }
-                        }).f();
+                        }).show();
             } else {
                 // Login screen chosen by login_type ("1" phone, "2" common, "3" social, "4"
                 // group); any other value leaves the intent without a target class.

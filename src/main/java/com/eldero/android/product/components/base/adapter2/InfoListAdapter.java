@@ -19,9 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.c.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.eldero.android.R;
-import com.eldero.android.platform.config.AppConfig;
+import com.eldero.android.platform.config.PlatformConfig;
+import com.eldero.android.product.config.AppConfig;
 import com.eldero.android.platform.util.ImageLoader;
 import com.eldero.android.platform.util.TimeUtils;
 import com.eldero.android.platform.util.ViewHolder;
@@ -238,7 +239,7 @@ public class InfoListAdapter extends BaseAdapter {
         String source = info.getSource();
 
         int commentCount = info.getCommentCount();
-        final String imgPath = AppConfig.BASE_PATH + "res" + info.getResourceId()
+        final String imgPath = PlatformConfig.SD_ROOT_PATH + "res" + info.getResourceId()
                 + "/info" + info.getInfoId() + "/";//图片基础路径
         final String imgName = info.getInfoId() + ".png";
         final String url2 = info.getUrl();
@@ -743,10 +744,10 @@ public class InfoListAdapter extends BaseAdapter {
             urlName = "";
         }
         ImageLoader.displayImage(urlName, imageview // 调用工具类
-        , new c() {
+        , new SimpleImageLoadingListener() {
             @Override
-            public void a(String arg0, View arg1, Bitmap arg2) {
-                super.a(arg0, arg1, arg2);
+            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                super.onLoadingComplete(arg0, arg1, arg2);
                 ((ImageView) arg1).setImageBitmap(arg2);
             }
         });

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.eldero.android.platform.config.PlatformConfig;
+import com.eldero.android.platform.config.BaseConfig;
 import com.eldero.android.platform.util.DisplayUtils;
 import com.eldero.android.platform.util.FileUtils;
 import com.eldero.android.platform.util.TimeUtils;
@@ -38,7 +38,7 @@ public class ArticleLoader {
         String resourcesId = request.getResourceId();
         this.request = request;
         String fileName = MD5.md5(articleId);
-        String file = com.eldero.android.platform.util.FileUtils.readFile(PlatformConfig.CACHE_PATH + resourcesId + "/" + fileName);
+        String file = com.eldero.android.platform.util.FileUtils.readFile(BaseConfig.RESOURCE_CACHE_PATH + resourcesId + "/" + fileName);
         if (file == null || "".equals(file)) {
             requestUrl(ApiUrls.getInstance().getArticleUrl(articleId, resourcesId), ARTICLE_TYPE);
         } else {
@@ -76,7 +76,7 @@ public class ArticleLoader {
             public void onError(Throwable throwable, boolean isOnCallback) {
 
                 Message msg=new Message();
-                msg.what = AppConfig.REQUEST_FAIL;
+                msg.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(msg);
             }
 
@@ -100,7 +100,7 @@ public class ArticleLoader {
                     String html = "";
                     if (content != null && !"".equals(content)) {
                         String fileName = MD5.md5(request.getInfoId());
-                        FileUtils.writeFile(resultString, PlatformConfig.CACHE_PATH + request.getResourceId() + "/", fileName);
+                        FileUtils.writeFile(resultString, BaseConfig.RESOURCE_CACHE_PATH + request.getResourceId() + "/", fileName);
                         html = buildArticleHtml(content, detail);
                     }
                     Bundle bundle = new Bundle();
@@ -230,7 +230,7 @@ public class ArticleLoader {
         String resourcesId = request.getResourceId();
         this.request = request;
         String fileName = MD5.md5(articleId);
-        String file = com.eldero.android.platform.util.FileUtils.readFile(PlatformConfig.CACHE_PATH + resourcesId + "/" + fileName);
+        String file = com.eldero.android.platform.util.FileUtils.readFile(BaseConfig.RESOURCE_CACHE_PATH + resourcesId + "/" + fileName);
         if (file == null || "".equals(file)) {
             requestUrl(ApiUrls.getInstance().getArticleUrl(articleId, resourcesId), ARTICLE_TYPE);
         } else {

@@ -20,7 +20,7 @@ import org.xutils.x;
 public class CardListLoader {
 	/**
 	 * What value of the handler message carries a network list result; failures arrive as
-	 * AppConfig.LOAD_FAILED.
+	 * AppConfig.MSG_REQUEST_FAILED.
 	 */
 	public static int LOAD_REQUEST = 111;
 
@@ -182,7 +182,7 @@ public class CardListLoader {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				Message message = new Message();
-				message.what = AppConfig.LOAD_FAILED;
+				message.what = AppConfig.MSG_REQUEST_FAILED;
 				handler.sendMessage(message);
 			}
 

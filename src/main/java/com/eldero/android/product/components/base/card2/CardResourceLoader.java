@@ -51,10 +51,10 @@ public class CardResourceLoader {
             if (!resourceObj.isNull("modecode")) {
                 String msg = resourceObj.optString("message", "");
                 if (msg != null && !"".equals(msg)) {
-                    ToastHelper.getInstance().show(msg, this.loadingContext);
+                    ToastHelper.getInstance().showToast(msg, this.loadingContext);
                 }
                 Message mssage = new Message();
-                mssage.what = AppConfig.MSG_FAILED;
+                mssage.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(mssage);
             } else {
                 String resourceId = resourceObj.optString("resourceid", "");
@@ -195,9 +195,9 @@ public class CardResourceLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastHelper.getInstance().show(this.loadingContext.getString(R.string.server_error), loadingContext);
+            ToastHelper.getInstance().showToast(this.loadingContext.getString(R.string.server_error), loadingContext);
             Message msg = new Message();
-            msg.what = AppConfig.MSG_FAILED;
+            msg.what = AppConfig.MSG_REQUEST_FAILED;
             handler.sendMessage(msg);
         }
     }

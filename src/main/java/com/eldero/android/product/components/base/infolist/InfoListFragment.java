@@ -254,7 +254,7 @@ public class InfoListFragment extends BaseFragment implements View.OnClickListen
 		super.onPause();
 		// Clearing all callbacks also drops the pending 666 message posted by the timer.
 		handler.removeCallbacksAndMessages(null);
-		if (AppConfig.isAutoScroll) {
+		if (AppConfig.BANNER_AUTO_SCROLL) {
 			bannerPager.stopAutoScroll();
 		}
 	}
@@ -262,7 +262,7 @@ public class InfoListFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (AppConfig.isAutoScroll) {
+		if (AppConfig.BANNER_AUTO_SCROLL) {
 			bannerPager.startAutoScroll();
 		}
 	}
@@ -270,7 +270,7 @@ public class InfoListFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (AppConfig.isAutoScroll) {
+		if (AppConfig.BANNER_AUTO_SCROLL) {
 			bannerPager.stopAutoScroll();
 		}
 	}
@@ -437,7 +437,7 @@ public class InfoListFragment extends BaseFragment implements View.OnClickListen
 
 		listView.setOnLoadListener(new SingleLayoutListView.OnLoadListener() {
 			@Override
-			public void onLoadMore() {
+			public void onLoad() {
 				isLoadingMore = true;
 				isRefresh = false;
 				loadList();
@@ -696,7 +696,7 @@ public class InfoListFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onHideMessage(String newest) {
+	public void onPromptHide(String newest) {
 		if("hide".equals(newest)){
 			Log.i("devlog"," @Overridehide");
 		

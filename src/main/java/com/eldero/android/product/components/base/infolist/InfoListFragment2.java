@@ -309,7 +309,7 @@ public class InfoListFragment2 extends Fragment implements View.OnClickListener,
         // before filling it.
         refresh = true;
         loadMore = false;
-        listView.startRefreshing();
+        listView.pullToRefreshManually();
         // The cached list is requested before the network one so stored items can be shown while
         // the request runs.
         requester.loadLocalList(resourceId, orderType);

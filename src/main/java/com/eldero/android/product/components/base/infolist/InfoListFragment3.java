@@ -250,7 +250,7 @@ public class InfoListFragment3 extends BaseFragment implements View.OnClickListe
 
         listView.setOnLoadListener(new SingleLayoutListView.OnLoadListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoad() {
                 isLoadMore = true;
                 isRefresh = false;
                 loadData();
@@ -284,7 +284,7 @@ public class InfoListFragment3 extends BaseFragment implements View.OnClickListe
     public void reload() {
         isRefresh = true;
         isLoadMore = false;
-        listView.startRefresh();
+        listView.pullToRefreshManually();
         repository.loadLocalList(resourceId, orderType);
         loadData();
     }
@@ -423,7 +423,7 @@ public class InfoListFragment3 extends BaseFragment implements View.OnClickListe
     };
 
     @Override
-    public void onPromptEvent(String result) {
+    public void onPromptHide(String result) {
         if ("hide".equals(result)) {
             topMessage.setVisibility(View.GONE);
         }

@@ -317,7 +317,7 @@ public class StaggeredInfoListFragment extends BaseFragment implements View.OnCl
         refresh = true;
         loadMore = false;
         // Starts as a refresh so the first reply, cached or network, clears the list.
-        listView.startRefreshing();
+        listView.pullToRefreshManually();
         // The cache is read before the network request so stored items can show during loading.
         requester.loadLocalList(resourceId, orderType);
         requestData();

@@ -155,14 +155,14 @@ public class PhotoBrowserFragment extends BaseFragment
     //按钮根据配置进行显示与隐藏
     private void updateButtonVisibility() {
         // 根据配置显示或隐藏评论按钮
-        if (AppConfig.commentEnabled) {
+        if (AppConfig.COMMENT_ENABLED) {
             commentButton.setVisibility(View.VISIBLE);
 
         } else {
             commentButton.setVisibility(View.GONE);
         }
         // 根据配置显示或隐藏分享按钮
-        if (AppConfig.shareEnabled) {
+        if (AppConfig.SHARE_ENABLED) {
             shareButton.setVisibility(View.VISIBLE);
 
         } else {

@@ -21,7 +21,7 @@ public class ResourceLoader
 
     /**
      * Message code the handler receives with the parsed list in msg.obj; a failure arrives as
-     * AppConfig.REQUEST_FAILED with no obj.
+     * AppConfig.MSG_REQUEST_FAILED with no obj.
      */
     public static int REQUEST_CODE = 111;
 
@@ -44,7 +44,7 @@ public class ResourceLoader
     	// size are passed unchanged.
     	String fromcode = URLEncoder.encode(resourceid);
     	Log.i("csj123", fromcode);
-        String requestUrl = ApiUrls.getInstance().getInfoListUrl(fromcode, titleid, pagesize);
+        String requestUrl = ApiUrls.getInstance().getSearchUrl(fromcode, titleid, pagesize);
         fetch(requestUrl, REQUEST_CODE);
     }
 
@@ -79,7 +79,7 @@ public class ResourceLoader
             public void onError(Throwable ex, boolean isOnCallback)
             {
                 Message msg = new Message();
-                msg.what = AppConfig.REQUEST_FAILED;
+                msg.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(msg);
             }
 

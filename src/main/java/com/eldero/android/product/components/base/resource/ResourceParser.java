@@ -35,7 +35,7 @@ public class ResourceParser
             // is toasted and an empty list is returned, even if "resource" is also present.
             if (!rootJsonObject.isNull("modecode") && !rootJsonObject.isNull("message"))
             {
-                ToastHelper.getInstance().show(rootJsonObject.getString("message"), context);
+                ToastHelper.getInstance().showToast(rootJsonObject.getString("message"), context);
             }
             else if (!rootJsonObject.isNull("resource"))
             {

@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.eldero.android.platform.config.AppConfig;
+import com.eldero.android.product.config.AppConfig;
 import com.eldero.android.platform.util.BitmapUtils;
 import com.eldero.android.platform.util.FileUtils;
 import com.eldero.android.platform.util.NetworkUtils;
 import com.eldero.android.platform.util.SpUtils;
-import com.eldero.android.product.api.ApiUrls;
+import com.eldero.android.product.config.ApiUrls;
 import com.eldero.android.product.components.FlagStore;
 
 import java.io.File;

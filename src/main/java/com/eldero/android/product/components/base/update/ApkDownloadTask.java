@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.widget.RemoteViews;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.config.AppConfig;
+import com.eldero.android.product.config.AppConfig;
 
 import java.io.File;
 import java.net.URL;

@@ -10,7 +10,7 @@ import com.eldero.android.platform.thirdgit.materialdialogs.DialogTheme;
 import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
 import com.eldero.android.platform.widget.ToastHelper;
 import com.eldero.android.product.BaseActivity;
-import com.eldero.android.product.api.ApiUrls;
+import com.eldero.android.product.config.ApiUrls;
 
 import java.util.HashMap;
 
@@ -71,13 +71,13 @@ public class VersionChecker {
                     JSONObject updatemsg = null;
                     if (!json.isNull("modecode") && !json.isNull("message")) {
                         if ("about".equals(from)) {
-                            ToastHelper.getInstance().show(json.getString("message"), activity);
+                            ToastHelper.getInstance().showToast(json.getString("message"), activity);
                         }
                     } else if (!json.isNull("hasnew")) {
                         String hasnew = json.getString("hasnew");
                         if ("0".equals(hasnew)) {
                             if ("about".equals(from)) {
-                                ToastHelper.getInstance().show(activity.getString(R.string.check_version_mostnew_app), activity);
+                                ToastHelper.getInstance().showToast(activity.getString(R.string.check_version_mostnew_app), activity);
                             }
                         } else if ("1".equals(hasnew)) {
                             if (!json.isNull("updatemsg")) {

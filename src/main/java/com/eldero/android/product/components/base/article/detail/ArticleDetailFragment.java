@@ -39,7 +39,7 @@ import com.eldero.android.platform.util.FileUtils;
 import com.eldero.android.platform.util.SpUtils;
 import com.eldero.android.platform.widget.ToastHelper;
 import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
-import com.eldero.android.platform.thirdgit.materialdialogs.Theme;
+import com.eldero.android.platform.thirdgit.materialdialogs.DialogTheme;
 import com.eldero.android.product.BaseFragment;
 import com.eldero.android.product.config.AppConfig;
 import com.eldero.android.product.components.WrapFragmentActivity;
@@ -151,8 +151,8 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 	}
 
 	private void calcSwipeDistances() {
-		swipeDistanceX = DisplayUtils.dipToPx(getActivity(), 40);
-		swipeDistanceY = DisplayUtils.dipToPx(getActivity(), 75);
+		swipeDistanceX = DisplayUtils.dip2px(getActivity(), 40);
+		swipeDistanceY = DisplayUtils.dip2px(getActivity(), 75);
 	}
 
 	private void initButtons() {
@@ -199,7 +199,7 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 						|| url.endsWith(".zip")) {
 
 					if (!ClickUtils.isFastDoubleClick()) {
-						new MaterialDialog.Builder(getActivity()).theme(Theme.LIGHT).cancelable(false)
+						new MaterialDialog.MaterialDialogBuilder(getActivity()).theme(DialogTheme.LIGHT).cancelable(false)
 								.content(R.string.article_is_download).positiveText(R.string.sure)
 								.negativeText(R.string.cancle)
 								.negativeColor(Color.parseColor("#444344"))
@@ -264,7 +264,7 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 						commentNumText.setVisibility(View.VISIBLE);
 						commentNumText.setText(commentNum);
 					}
-				} else if (msg.what == AppConfig.NO_DATA) {
+				} else if (msg.what == AppConfig.noDataCode) {
 					webView.setVisibility(View.GONE);
 					noDataLayout.setVisibility(View.VISIBLE);
 				}
@@ -349,13 +349,13 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 			listEntity.setCollection(false);
 			favoriteManager.removeFavorite(listEntity.getInfoId());
 			collectButton.setBackgroundResource(R.drawable.article_collectbtn);
-			ToastHelper.getInstance().show(getActivity().getString(R.string.favorite_cancle), getActivity());
+			ToastHelper.getInstance().showToast(getActivity().getString(R.string.favorite_cancle), getActivity());
 		} else {
 			favoriteManager.addFavorite(listEntity);
 			collected = true;
 			listEntity.setCollection(true);
 			collectButton.setBackgroundResource(R.drawable.article_collectbtn_checked);
-			ToastHelper.getInstance().show(getActivity().getString(R.string.favorite_success), getActivity());
+			ToastHelper.getInstance().showToast(getActivity().getString(R.string.favorite_success), getActivity());
 		}
 	}
 
@@ -369,7 +369,7 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 	@Event(R.id.font_set)
 	private void font_setClick(View view) {
 		fontPos = (int) SpUtils.get(getActivity(),"font_pos",1);
-		new MaterialDialog.Builder(getActivity()).theme(Theme.LIGHT).cancelable(false).title("正文字号")
+		new MaterialDialog.MaterialDialogBuilder(getActivity()).theme(DialogTheme.LIGHT).cancelable(false).title("正文字号")
 				.titleColor(R.color.top_bg_color).items(R.array.article_fontsize)
 				.itemsCallbackSingleChoice(fontPos, new MaterialDialog.ListCallbackSingleChoice() {
 					
@@ -379,15 +379,15 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 						switch (which) {
 						case 0:
 							fontPos = which;
-							fontSizeValue = AppConfig.FONT_SMALL;
+							fontSizeValue = AppConfig.fontSizeSmall;
 							break;
 						case 1:
 							fontPos = which;
-							fontSizeValue = AppConfig.FONT_MIDDLE;
+							fontSizeValue = AppConfig.fontSizeMedium;
 							break;
 						case 2:
 							fontPos = which;
-							fontSizeValue = AppConfig.FONT_LARGE;
+							fontSizeValue = AppConfig.fontSizeLarge;
 							break;
 						}
 						SpUtils.put(getActivity(), "font_pos", fontPos);
@@ -418,13 +418,13 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 		fontPos = (int) SpUtils.get(getActivity(),"font_pos",1);
 		switch (fontPos) {
 		case 0:
-			fontSizeValue = AppConfig.FONT_SMALL;
+			fontSizeValue = AppConfig.fontSizeSmall;
 			break;
 		case 1:
-			fontSizeValue = AppConfig.FONT_MIDDLE;
+			fontSizeValue = AppConfig.fontSizeMedium;
 			break;
 		case 2:
-			fontSizeValue = AppConfig.FONT_LARGE;
+			fontSizeValue = AppConfig.fontSizeLarge;
 			break;
 		}
 		sharedPreferences = getActivity().getSharedPreferences("config_info", Context.MODE_PRIVATE);
@@ -449,7 +449,7 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 			commentButton.setEnabled(true);
 			listEntity.setRead(true);
 
-			String html = content.replaceAll("size: " + AppConfig.FONT_MIDDLE, "size: " + fontSizeValue);
+			String html = content.replaceAll("size: " + AppConfig.fontSizeMedium, "size: " + fontSizeValue);
 			webView.loadDataWithBaseURL(PlatformConfig.BASE_URL, html, "text/html", "utf-8", "");
 		}
 	}
@@ -491,7 +491,7 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 			intent.putExtra("type", 9);
 			startActivity(intent);
 		} else {
-			ToastHelper.getInstance().show(getResources().getString(R.string.article_no_original), getActivity());
+			ToastHelper.getInstance().showToast(getResources().getString(R.string.article_no_original), getActivity());
 		}
 	}
 
@@ -519,12 +519,12 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 			imageDir = PlatformConfig.SD_ROOT_PATH +"res"+ listEntity.getResourceId() + "/info" + listEntity.getInfoId() + "/";
 			if (list.size() > 0) {
 				Bitmap bitmap = list.get(0);
-				BitmapUtils.saveImage(bitmap, imageDir, FileUtils.getFileName(imageUrls[0]));
+				BitmapUtils.saveBitmap(bitmap, imageDir, FileUtils.getFileName(imageUrls[0]));
 			} else {
 				new Thread() {
 					@Override
 					public void run() {
-						BitmapUtils.saveImage(imageUrls[0], imageDir, FileUtils.getFileName(imageUrls[0]));
+						BitmapUtils.saveBitmapFromUrl(imageUrls[0], imageDir, FileUtils.getFileName(imageUrls[0]));
 					}
 				}.start();
 			}
@@ -537,7 +537,7 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 			if (!new File(defaultImageDir).exists()) {
 
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
-				BitmapUtils.saveImage(bitmap, defaultImageDir, "default");
+				BitmapUtils.saveBitmap(bitmap, defaultImageDir, "default");
 			}
 		} catch (Exception e) {
 

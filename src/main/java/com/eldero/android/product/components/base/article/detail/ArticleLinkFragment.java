@@ -153,9 +153,9 @@ public class ArticleLinkFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.top_back_rl) {
-			// A click on the top back bar is tracked before navigating. The back key and JS "back"
-			// skip the tracking.
-			new ClickUtils().trackClick(getActivity());
+			// A click on the top back bar hides the soft input before navigating. The back key and JS
+			// "back" skip it.
+			new ClickUtils().hideSoftInput(getActivity());
 			if (inSlideMenu) {
 				((SlideMenuActivity) getActivity()).backToHome();
 			} else {

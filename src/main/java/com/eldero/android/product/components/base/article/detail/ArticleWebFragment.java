@@ -42,7 +42,7 @@ import com.eldero.android.platform.util.DisplayUtils;
 import com.eldero.android.platform.util.FileUtils;
 import com.eldero.android.platform.util.SpUtils;
 import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
-import com.eldero.android.platform.thirdgit.materialdialogs.Theme;
+import com.eldero.android.platform.thirdgit.materialdialogs.DialogTheme;
 import com.eldero.android.platform.widget.ToastHelper;
 import com.eldero.android.product.BaseFragment;
 import com.eldero.android.product.config.AppConfig;
@@ -108,14 +108,14 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (AppConfig.commentEnabled && infoEntity.getIsComment() == 1) {
+		if (AppConfig.COMMENT_ENABLED && infoEntity.getIsComment() == 1) {
 			interactionLoader.requestStats(infoEntity.getInfoId(), infoEntity.getResourceId(), 1);
 		}
 	}
 
 	private void initSizes() {
-		tabWidth = DisplayUtils.dipToPx(getActivity(), 40F);
-		swipeThreshold = DisplayUtils.dipToPx(getActivity(), 75F);
+		tabWidth = DisplayUtils.dip2px(getActivity(), 40F);
+		swipeThreshold = DisplayUtils.dip2px(getActivity(), 75F);
 	}
 
 	private void initViews() {
@@ -172,21 +172,21 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
                         .endsWith(".ppt") || url.endsWith(".pdf") || url.endsWith(".xlsx") || url.endsWith(".docx")
 						|| url.endsWith(".pptx") || url.endsWith(".rar") || url.endsWith(".zip"))){
 					if (!ClickUtils.isFastDoubleClick()) {
-						new MaterialDialog.Builder(getActivity()).a(Theme.LIGHT).c(false).a(R.string.article_is_download).d(R.string.sure).f(R.string.cancle)
-								.e(Color.parseColor("#444344")).a(new MaterialDialog.ButtonCallback() {
+						new MaterialDialog.MaterialDialogBuilder(getActivity()).theme(DialogTheme.LIGHT).cancelable(false).content(R.string.article_is_download).positiveText(R.string.sure).negativeText(R.string.cancle)
+								.negativeColor(Color.parseColor("#444344")).callback(new MaterialDialog.ButtonCallback() {
 									@Override
-									public void c(MaterialDialog dialog) {
+									public void onNegative(MaterialDialog dialog) {
 										dialog.dismiss();
 									}
 
 									@Override
-									public void b(MaterialDialog dialog) {
+									public void onPositive(MaterialDialog dialog) {
 										dialog.dismiss();
 										Uri    uri =    Uri.parse(url);
 										Intent intent =  new   Intent(Intent.ACTION_VIEW, uri);
 										startActivity(intent);
 									}
-								}).f();
+								}).show();
 					}
 				}else if(!url.endsWith("jpg") && !url.endsWith("png")){
 							Uri    uri =    Uri.parse(url);
@@ -296,7 +296,7 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 		} else {
 			infoEntity.setRead(true);
 			content = content.replaceAll("size: " + AppConfig.fontSizeMedium, "size: " + zoomLevel);
-			webView.loadDataWithBaseURL(PlatformConfig.baseUrl, content, "text/html", "utf-8", "");
+			webView.loadDataWithBaseURL(PlatformConfig.BASE_URL, content, "text/html", "utf-8", "");
 		}
 	}
 
@@ -305,10 +305,10 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 		@Override
 		public void onClick(View v) {
 			fontPos = (Integer) SpUtils.get(getActivity(), "font_pos", 1);
-			new MaterialDialog.Builder(getActivity()).a(Theme.LIGHT).c(false).a("正文字号").h(R.color.top_bg_color).c(R.array.article_fontsize)
-					.a(fontPos, new MaterialDialog.ListCallbackSingleChoice() {
+			new MaterialDialog.MaterialDialogBuilder(getActivity()).theme(DialogTheme.LIGHT).cancelable(false).title("正文字号").titleColor(R.color.top_bg_color).items(R.array.article_fontsize)
+					.itemsCallbackSingleChoice(fontPos, new MaterialDialog.ListCallbackSingleChoice() {
 						@Override
-						public boolean a(MaterialDialog materialDialog, View view, int position, CharSequence charSequence) {
+						public boolean onSelection(MaterialDialog materialDialog, View view, int position, CharSequence charSequence) {
 							switch (position) {
 							case 0:
 								fontPos = position;
@@ -327,7 +327,7 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 							webView.loadUrl("javascript:doZoom('" +zoomLevel+ "')");
 							return true;
 						}
-					}).d(R.string.sure).f(R.string.cancle).e(Color.parseColor("#444344")).f();
+					}).positiveText(R.string.sure).negativeText(R.string.cancle).negativeColor(Color.parseColor("#444344")).show();
 		}
 	};
 	
@@ -462,7 +462,7 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 			imageUrls = infoEntity.getImageUrl().split(",");
 			List<String> localPaths = new ArrayList<String>();
 			List<Bitmap> bitmaps = com.c.a.c.e.a(imageUrls[0], com.c.a.b.d_2.a().b());
-			imageDir = PlatformConfig.appRootPath + "res" + infoEntity.getResourceId() + "/info" + infoEntity.getInfoId() + "/";
+			imageDir = PlatformConfig.SD_ROOT_PATH + "res" + infoEntity.getResourceId() + "/info" + infoEntity.getInfoId() + "/";
 			if (bitmaps.size() > 0) {
 				BitmapUtils.saveBitmap(bitmaps.get(0), imageDir, FileUtils.getFileName(imageUrls[0]));
 			} else {
@@ -476,7 +476,7 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 	}
 	private void prepareDefaultImage() {
 		try {
-			defaultImageDir = PlatformConfig.appRootPath + "default/";
+			defaultImageDir = PlatformConfig.SD_ROOT_PATH + "default/";
 			Log.i("share路径", defaultImageDir);
 			File file = new File(defaultImageDir);
 			if (!file.exists()) {

@@ -209,7 +209,7 @@ public class CardListFragment extends BaseFragment implements TopPromptMessage.O
 					// through message 666.
 					if (!StringUtils.isEmpty((CharSequence) infoNewNum) && !"0".equals(infoNewNum) && "0".equals(infoIsNull) && CardListFragment.this.loadMode == 1) {
 						promptMessage.setVisibility(View.VISIBLE);
-						promptMessage.showPrompt(R.color.prompt_text_color1, 0, "有" + infoNewNum + "条数据更新", R.color.prompt_text_color2, 0);
+						promptMessage.showMessage(R.color.prompt_text_color1, 0, "有" + infoNewNum + "条数据更新", R.color.prompt_text_color2, 0);
 						Timer time = new Timer();
 						// The timer runs on a background thread, so hiding is posted back through
 						// the handler rather than touching the view directly.
@@ -320,7 +320,7 @@ public class CardListFragment extends BaseFragment implements TopPromptMessage.O
 	};
 	public SingleLayoutListView.OnLoadListener loadMoreListener = new SingleLayoutListView.OnLoadListener() {
 		@Override
-		public void onLoadMore() {
+		public void onLoad() {
 			loadMode = 2;
 			pageIndex++;
 			loadData();
@@ -399,7 +399,7 @@ public class CardListFragment extends BaseFragment implements TopPromptMessage.O
 	public void checkNetwork(){
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 			promptMessage.setVisibility(View.VISIBLE);
-			promptMessage.showPrompt(R.color.prompt_bg_color2, R.drawable.prompt_gantanhao, "当前无网络连接，请检查网络设置",
+			promptMessage.showMessage(R.color.prompt_bg_color2, R.drawable.prompt_gantanhao, "当前无网络连接，请检查网络设置",
 					R.color.prompt_text_color2, R.drawable.prompt_chahao);
 		} else {
 			promptMessage.setVisibility(View.GONE);
@@ -431,7 +431,7 @@ public class CardListFragment extends BaseFragment implements TopPromptMessage.O
 						} else {
 							Log.i("netstate123", "GetState没网");
 							promptMessage.setVisibility(View.VISIBLE);
-							promptMessage.showPrompt(R.color.prompt_bg_color2, R.drawable.prompt_gantanhao, "当前无网络连接，请检查网络设置",
+							promptMessage.showMessage(R.color.prompt_bg_color2, R.drawable.prompt_gantanhao, "当前无网络连接，请检查网络设置",
 									R.color.prompt_text_color2, R.drawable.prompt_chahao);
 						}
 					}

@@ -111,7 +111,7 @@ public class ColumnLoader {
         // The stored flag for this channel and mode is sent with the request and lets the server
         // judge whether the client copy is current.
         String flag = fs.getFlag(channelId,dataMode);
-        String url = ApiUrls.instance().columnUrl(channelId, flag);
+        String url = ApiUrls.getInstance().columnUrl(channelId, flag);
         requestColumns(url, successWhat);
     }
     //网络请求实现columnMode3方法
@@ -120,7 +120,7 @@ public class ColumnLoader {
         dataMode = "3";
         FlagStore fs = new FlagStore(mContext,db);
         String flag = fs.getFlag(pushNavId,dataMode);
-        String url = ApiUrls.instance().columnUrlMode3(pushNavId, flag);
+        String url = ApiUrls.getInstance().columnUrlMode3(pushNavId, flag);
         requestColumns(url, successWhat);
     }
 
@@ -142,7 +142,7 @@ public class ColumnLoader {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Message msg = new Message();
-                msg.what = AppConfig.ERROR_WHAT;
+                msg.what = AppConfig.MSG_REQUEST_FAILED;
                 mHandler.sendMessage(msg);
             }
 

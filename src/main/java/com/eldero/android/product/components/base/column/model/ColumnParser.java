@@ -47,9 +47,9 @@ public class ColumnParser {
             if(!json1.isNull("modecode")){
                 String message = json1.optString("message", "");
                 if(message != null && !"".equals(message)) {
-                    ToastHelper.getInstance().show(message, mContext);
+                    ToastHelper.getInstance().showToast(message, mContext);
                 }
-                msg.what = AppConfig.ERROR_WHAT;
+                msg.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(msg);
                 return;
             }
@@ -58,7 +58,7 @@ public class ColumnParser {
             // A true return from saveFlag ends parsing with an error code before any rows are
             // removed, so the cached rows stay.
             if(flagStore.saveFlag(channelId, dataMode, flag)){
-                msg.what = AppConfig.ERROR_WHAT;
+                msg.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(msg);
                 return;
             }
@@ -99,7 +99,7 @@ public class ColumnParser {
         }catch (Exception e) {
             Log.i("fpp123", "columnException");
             e.printStackTrace();
-            msg.what = AppConfig.ERROR_WHAT;
+            msg.what = AppConfig.MSG_REQUEST_FAILED;
             handler.sendMessage(msg);
         }
     }

@@ -24,7 +24,7 @@ import org.xutils.x;
 public class ChannelLoader {
     /**
      * Outbound messages all go to this handler; the cached list uses what 123, while a fresh fetch
-     * reports errorWhat on success or AppConfig.failWhat on failure.
+     * reports errorWhat on success or AppConfig.MSG_REQUEST_FAILED on failure.
      */
     private Context context;
     private Handler handler;
@@ -92,7 +92,7 @@ public class ChannelLoader {
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 Message message = new Message();
-                message.what = AppConfig.failWhat;
+                message.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(message);
             }
 

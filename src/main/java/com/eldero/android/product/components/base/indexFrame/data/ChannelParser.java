@@ -45,13 +45,13 @@ public class ChannelParser {
                 if (st != null && !"".equals(st)) {
                     ToastHelper.getInstance().showToast(st, context);
                 }
-                message.what = AppConfig.failWhat;
+                message.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(message);
             } else {
                 String flag = jo.optString("flag", "");
                 // Uses the fixed keys "1","1" for the left menu flag; a true result skips the
-                // rewrite and sends failWhat.
-                boolean isNeedUpdate = store.getFlag("1", "1", flag);
+                // rewrite and sends MSG_REQUEST_FAILED.
+                boolean isNeedUpdate = store.saveFlag("1", "1", flag);
                 if (!isNeedUpdate) {
                     // The table is cleared before parsing, so an empty or missing channels array
                     // leaves it empty yet still reports success.
@@ -88,7 +88,7 @@ public class ChannelParser {
                     }
                     message.what = ChannelLoader.errorWhat;
                 } else {
-                    message.what = AppConfig.failWhat;
+                    message.what = AppConfig.MSG_REQUEST_FAILED;
                 }
                 handler.sendMessage(message);
             }

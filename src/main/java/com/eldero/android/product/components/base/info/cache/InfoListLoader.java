@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.config.PlatformConfig;
+import com.eldero.android.platform.config.BaseConfig;
 import com.eldero.android.platform.util.FileUtils;
 import com.eldero.android.platform.util.StringUtils;
 import com.eldero.android.platform.widget.ToastHelper;
@@ -52,7 +52,7 @@ public class InfoListLoader{
 					ToastHelper.getInstance().showToast(message, mContext);
 				}
 				Message msg = new Message();
-				msg.what = AppConfig.MSG_FAILED;
+				msg.what = AppConfig.MSG_REQUEST_FAILED;
 				mhandler.sendMessage(msg);
 			} else {
 				JSONArray resource = obj.optJSONArray("resource");
@@ -109,7 +109,7 @@ public class InfoListLoader{
 						if (!girdobj.isNull("flag")){//按标记的处理结果删除该资源的缓存文件
 							String	flagvalue = girdobj.getString("flag");
 							if (!store.saveFlag(resourceid, "4",flagvalue)) {
-								FileUtils.deleteFile(PlatformConfig.CACHE_PATH + resourceid);
+								FileUtils.deleteFile(BaseConfig.RESOURCE_CACHE_PATH + resourceid);
 							}
 						}
 						// Request type 1 is a refresh: the cached "c" rows for this resource are
@@ -179,7 +179,7 @@ public class InfoListLoader{
 			e.printStackTrace();
 			ToastHelper.getInstance().showToast(mContext.getString(R.string.server_error), mContext);
 			Message msg = new Message();
-			msg.what = AppConfig.MSG_FAILED;
+			msg.what = AppConfig.MSG_REQUEST_FAILED;
 			mhandler.sendMessage(msg);
 		}
 		

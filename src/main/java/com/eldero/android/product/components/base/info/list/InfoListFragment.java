@@ -193,7 +193,7 @@ public class InfoListFragment extends BaseFragment implements android.view.View.
 	}
 
 	public void refresh() {
-		listView.startRefresh();
+		listView.pullToRefreshManually();
 		refreshing = true;
 		loadingMore = false;
 		pageNo = 1;
@@ -233,7 +233,7 @@ public class InfoListFragment extends BaseFragment implements android.view.View.
 		}
 
 		// A page smaller than PAGE_SIZE is taken as the last one and disables load-more.
-		if (newItems != null && newItems.size() >= AppConfig.PAGE_SIZE) {
+		if (newItems != null && newItems.size() >= AppConfig.LIST_PAGE_SIZE) {
 			listView.setCanLoadMore(true);
 			listView.setAutoLoadMore(true);
 		} else {

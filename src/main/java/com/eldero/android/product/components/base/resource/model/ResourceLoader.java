@@ -22,7 +22,7 @@ import org.xutils.x;
 /**
  * Loads the resource-site article list from the server and from the local cache. Results reach the
  * caller only as Handler messages: resourceMsgWhat carries fresh server data, 123 carries the
- * cached list and AppConfig.errorCode marks a failed request.
+ * cached list and AppConfig.MSG_REQUEST_FAILED marks a failed request.
  */
 public class ResourceLoader {
     private DbManager.DaoConfig daoConfig;
@@ -139,7 +139,7 @@ public class ResourceLoader {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // A network failure sends only the error code, with no object attached.
                 Message msg = new Message();
-                msg.what = AppConfig.errorCode;
+                msg.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(msg);
             }
 

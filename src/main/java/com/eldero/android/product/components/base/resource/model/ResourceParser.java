@@ -33,7 +33,7 @@ public class ResourceParser {
     /**
      * Parses one page of the resource list, refreshes the "m" cache on page 1 and always ends by
      * sending exactly one message: resourceMsgWhat with the list on success, or
-     * AppConfig.errorCode after a server error message or an exception.
+     * AppConfig.MSG_REQUEST_FAILED after a server error message or an exception.
      */
     public void parseResponse(String response, Handler handler, int curPage) {
         //封装成list信息对象
@@ -123,7 +123,7 @@ public class ResourceParser {
                 // callback, which needs to arrive on the main thread for it to show.
                 ToastHelper.getInstance().showToast(allObject.getString("message"), context);
                 Message msg = new Message();
-                msg.what = AppConfig.errorCode;
+                msg.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
@@ -132,7 +132,7 @@ public class ResourceParser {
             // error code is sent.
             ToastHelper.getInstance().showToast(context.getString(R.string.server_error), context);
             Message msg = new Message();
-            msg.what = AppConfig.errorCode;
+            msg.what = AppConfig.MSG_REQUEST_FAILED;
             handler.sendMessage(msg);
         }
     }

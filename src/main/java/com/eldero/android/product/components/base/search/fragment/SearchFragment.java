@@ -294,12 +294,12 @@ public class SearchFragment extends BaseFragment {
 				loadingLayout.setVisibility(View.VISIBLE);
 				loadSearchPage();
 			} else {
-				ToastHelper.getInstance().show(
+				ToastHelper.getInstance().showToast(
 						getActivity().getString(R.string.search_toast_two),
 						getActivity());
 			}
 		} else {
-			ToastHelper.getInstance().show(
+			ToastHelper.getInstance().showToast(
 					getActivity().getString(R.string.search_toast_one),
 					getActivity());
 		}
@@ -313,7 +313,7 @@ public class SearchFragment extends BaseFragment {
 	@Event(R.id.top_arrow_back_rl)
 	private void top_back_rlClick(View view) {
 		ClickUtils clickUtils = new ClickUtils();
-		clickUtils.onBackClick(getActivity());
+		clickUtils.hideSoftInput(getActivity());
 		if (inSlideMenu) {
 			((SlideMenuActivity) getActivity()).toggleMenu();
 		} else {

@@ -71,13 +71,13 @@ public class MySubscribeAdapter extends BaseAdapter {
         title.setText(item.getResourceName());
         // The listener sets the bitmap itself only when it is non-null, then passes on to the base
         // handling.
-        ImageLoader.displayImage(item.getCateImgUrl(), iconView, new com.c.a.b.f.c() {
+        ImageLoader.displayImage(item.getCateImgUrl(), iconView, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
                     ((ImageView) view).setImageBitmap(loadedImage);
                 }
-                super.a(imageUri, view, loadedImage);
+                super.onLoadingComplete(imageUri, view, loadedImage);
             }
         });
         return convertView;

@@ -250,7 +250,7 @@ public class SubscribeManager {
 				// null.
 				bar.setVisibility(View.GONE);
 				Message msg = new Message();
-				msg.what = AppConfig.REQUEST_FAIL;
+				msg.what = AppConfig.MSG_REQUEST_FAILED;
 				handler.sendMessage(msg);
 			}
 
@@ -336,7 +336,7 @@ public class SubscribeManager {
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
 				Message msg = new Message();
-				msg.what = AppConfig.REQUEST_FAIL;
+				msg.what = AppConfig.MSG_REQUEST_FAILED;
 				handler.sendMessage(msg);
 			}
 

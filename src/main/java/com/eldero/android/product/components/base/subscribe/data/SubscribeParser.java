@@ -41,7 +41,7 @@ public class SubscribeParser {
 					ToastHelper.getInstance().showToast(errstring, context);
 				}
 				Message msg = new Message();
-				msg.what = AppConfig.REQUEST_FAIL;
+				msg.what = AppConfig.MSG_REQUEST_FAILED;
 				handler.sendMessage(msg);
 			} else {
 				String flag = jso.optString("flag", "");
@@ -72,14 +72,14 @@ public class SubscribeParser {
 					handler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = AppConfig.REQUEST_FAIL;
+					msg.what = AppConfig.MSG_REQUEST_FAILED;
 					handler.sendMessage(msg);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message msg = new Message();
-			msg.what = AppConfig.REQUEST_FAIL;
+			msg.what = AppConfig.MSG_REQUEST_FAILED;
 			handler.sendMessage(msg);
 		}
 	}
@@ -93,7 +93,7 @@ public class SubscribeParser {
 					ToastHelper.getInstance().showToast(errstring, context);
 				}
 				Message msg = new Message();
-				msg.what = AppConfig.REQUEST_FAIL;
+				msg.what = AppConfig.MSG_REQUEST_FAILED;
 				handler.sendMessage(msg);
 			} else {
 				String flag = jso.optString("flag", "");
@@ -131,14 +131,14 @@ public class SubscribeParser {
 					handler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = AppConfig.REQUEST_FAIL;
+					msg.what = AppConfig.MSG_REQUEST_FAILED;
 					handler.sendMessage(msg);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message msg = new Message();
-			msg.what = AppConfig.REQUEST_FAIL;
+			msg.what = AppConfig.MSG_REQUEST_FAILED;
 			handler.sendMessage(msg);
 		}
 	}
@@ -182,13 +182,13 @@ public class SubscribeParser {
 					ToastHelper.getInstance().showToast(errstring, context);
 				}
 				Message msg = new Message();
-				msg.what = AppConfig.REQUEST_FAIL;
+				msg.what = AppConfig.MSG_REQUEST_FAILED;
 				handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message msg = new Message();
-			msg.what = AppConfig.REQUEST_FAIL;
+			msg.what = AppConfig.MSG_REQUEST_FAILED;
 			handler.sendMessage(msg);
 		}
 	}

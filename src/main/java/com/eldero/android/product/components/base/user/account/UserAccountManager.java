@@ -264,7 +264,7 @@ public class UserAccountManager {
                     ToastHelper.getInstance().showToast(context.getString(R.string.user_login_fail), context);
                 }
                 Message msg = new Message();
-                msg.what = AppConfig.REQUEST_FAIL;
+                msg.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(msg);
             }
         });

@@ -127,27 +127,27 @@ public class UserCommonLogin extends BaseActivity {
 	}
 	
 	@Override
-	public void readIntentExtras() {
+	public void initIntentData() {
 		Intent intent = this.getIntent();
 		if (intent != null) {
 			targetName = intent.getStringExtra("tragetName");//登录之后跳转的target
 			targetBundle = intent.getBundleExtra("tragetBundle");//携带的数据赋值
 		}
-		super.readIntentExtras();
+		super.initIntentData();
 	}
 	@Override
-	public void initViews() {
+	public void initView() {
 		progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.please_wait));
 		backArrow.setVisibility(View.VISIBLE);
 		titleText.setText(R.string.user_login_title);
-		super.initViews();
+		super.initView();
 	}
 	@Override
-	public void initComponents() {
+	public void initData() {
 		createHandler();
 		setupServiceAndWatchers();
-		super.initComponents();
+		super.initData();
 	}
 	
 	@SuppressLint("HandlerLeak")
@@ -167,7 +167,7 @@ public class UserCommonLogin extends BaseActivity {
 					if ("true".equals(result)) {
 						accountService.saveUser(userInfo);
 						UserAccountManager.enabled = true;
-						new ClickUtils().onLoginPageExit(UserCommonLogin.this);
+						new ClickUtils().hideSoftInput(UserCommonLogin.this);
 						if (targetName != null && !"".equals(targetName)) {
 							Intent intent = new Intent();
 							intent.setComponent(new ComponentName(UserCommonLogin.this.getPackageName(),
@@ -205,7 +205,7 @@ public class UserCommonLogin extends BaseActivity {
 	//点击返回键
 	@Event(R.id.top_back_rl)
 	private void top_back_rlClick(View v) {
-		new ClickUtils().onLoginPageExit(UserCommonLogin.this);
+		new ClickUtils().hideSoftInput(UserCommonLogin.this);
 		onBackPressed();
 	}
 	@Event(R.id.user_register_btn)

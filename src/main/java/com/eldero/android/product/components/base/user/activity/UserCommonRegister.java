@@ -185,13 +185,13 @@ public class UserCommonRegister extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.readIntentExtras();
+		this.initIntentData();
 		this.initDialogAndTitle();
 		this.createHandler();
         this.setupServiceAndWatchers();
 	}
 	@Override
-	public void readIntentExtras() {
+	public void initIntentData() {
 		Intent intent = this.getIntent();
 		if (intent != null) {
 			targetName = intent.getStringExtra("tragetName");

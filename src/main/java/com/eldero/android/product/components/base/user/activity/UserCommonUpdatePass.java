@@ -90,7 +90,7 @@ public class UserCommonUpdatePass extends BaseActivity{
 		// it can still point to a destroyed activity.
 		instance=this;
 		//初始化传递参数
-		prepareParams();
+		initIntentData();
 		//初始化视图
 		initViews();
 		//创建线程间链接
@@ -108,7 +108,7 @@ public class UserCommonUpdatePass extends BaseActivity{
 	}
 
 	@Override
-	public void prepareParams() {
+	public void initIntentData() {
 		Intent intent = getIntent();
 		if (intent!=null) {
 			// The extra keys are spelled "loginid" and "tragetName" as the callers send them.

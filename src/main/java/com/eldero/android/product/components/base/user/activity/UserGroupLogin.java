@@ -22,7 +22,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.eldero.android.R;
 import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
-import com.eldero.android.platform.thirdgit.materialdialogs.Theme;
+import com.eldero.android.platform.thirdgit.materialdialogs.DialogTheme;
 import com.eldero.android.platform.util.ClickUtils;
 import com.eldero.android.platform.util.StringUtils;
 import com.eldero.android.platform.widget.EditTextWithDelete;
@@ -79,14 +79,14 @@ public class UserGroupLogin extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mainHandler.removeCallbacksAndMessages(null);
+		uiHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**
 	 * 读取传递参数
 	 */
 	@Override
-	public void prepareParams() {
+	public void initIntentData() {
 		// Assigned before the extras are read. It is never cleared here.
 		instance = this;
 		Intent intent = getIntent();
@@ -98,26 +98,26 @@ public class UserGroupLogin extends BaseActivity{
 		}
 		Log.i("debugtag","2tragetName"+targetName + "2tragetBundle"+targetBundle);
 		// Called after the fields are filled, so anything later that reads them sees the extras.
-		super.prepareParams();
+		super.initIntentData();
 	}
 
 	/**
 	 * 初始化控件
 	 */
 	@Override
-	public void initWidget() {
+	public void initView() {
 		titleText.setText(R.string.user_login_title);
 		backArrow.setVisibility(View.VISIBLE);
 		//监听输入变化
 		accountInput.addTextChangedListener(accountWatcher);
 		passwordInput.addTextChangedListener(passwordWatcher);
 		//初始化Dialog
-		progressDialog = new MaterialDialog.Builder(this)
-				.theme(Theme.LIGHT).content(R.string.please_wait)
+		progressDialog = new MaterialDialog.MaterialDialogBuilder(this)
+				.theme(DialogTheme.LIGHT).content(R.string.please_wait)
 				.progress(true, 0).cancelable(false).build();
 		//初始化逻辑处理类
-		accountManager = new UserAccountManager(this,mainHandler);
-		super.initWidget();
+		accountManager = new UserAccountManager(this,uiHandler);
+		super.initView();
 	}
 
 	@Override
@@ -333,7 +333,7 @@ public class UserGroupLogin extends BaseActivity{
 				// The type code matches the button: "3" Sina, "2" QQ, "5" WeChat.
 				userInfo.setType(type);
 				//发送值进handler
-				mainHandler.sendEmptyMessage(0);
+				uiHandler.sendEmptyMessage(0);
 			}
 			@Override
 			public void onCancel(Platform sharePlatform, int arg1) {

@@ -103,7 +103,7 @@ public class UserPhoneLogin extends BaseActivity  {
 					if ("true".equals(result)) {
 						userApi.saveUser(userInfo);
 						UserAccountManager.enabled = true;
-						new ClickUtils().hideSoftKeyboard(UserPhoneLogin.this);
+						new ClickUtils().hideSoftInput(UserPhoneLogin.this);
 						if(targetName != null && !"".equals(targetName)){
 							Intent tr =new Intent();
 							tr.setComponent(new ComponentName(getPackageName(), new String(targetName)));
@@ -171,7 +171,7 @@ public class UserPhoneLogin extends BaseActivity  {
 
 	@Event(R.id.top_back_rl)
 	private void top_back_rlClick(View v) {
-		new ClickUtils().hideSoftKeyboard(UserPhoneLogin.this);
+		new ClickUtils().hideSoftInput(UserPhoneLogin.this);
 		onBackPressed();
 	}
 

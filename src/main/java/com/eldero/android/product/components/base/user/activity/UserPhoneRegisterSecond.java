@@ -128,7 +128,7 @@ public class UserPhoneRegisterSecond extends BaseActivity{
                     if ("true".equals(result)) {
                         userApi.saveUser(userInfo);
                         UserAccountManager.enabled = true;
-                        new ClickUtils().hideSoftKeyboard(UserPhoneRegisterSecond.this);
+                        new ClickUtils().hideSoftInput(UserPhoneRegisterSecond.this);
                         if(targetName != null && !"".equals(targetName)){
                             Intent tr =new Intent();
                             tr.setComponent(new ComponentName(getPackageName(), new String(targetName)));

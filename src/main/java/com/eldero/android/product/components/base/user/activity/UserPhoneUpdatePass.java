@@ -167,7 +167,7 @@ public class UserPhoneUpdatePass extends BaseActivity {
                         userApi.saveUser(info);//保存新用户登录信息
                         UserAccountManager.enabled = true;//记录用户登录状态
                         ClickUtils clickUtils = new ClickUtils();
-                        clickUtils.refreshLoginState(UserPhoneUpdatePass.this);
+                        clickUtils.hideSoftInput(UserPhoneUpdatePass.this);
                         if (null != targetName && !"".equals(targetName)) {
                             Intent mIntent = new Intent();
                             // targetName is read as a full class name inside this package; an

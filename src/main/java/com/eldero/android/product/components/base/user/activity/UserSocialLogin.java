@@ -20,7 +20,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.eldero.android.R;
 import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
-import com.eldero.android.platform.thirdgit.materialdialogs.Theme;
+import com.eldero.android.platform.thirdgit.materialdialogs.DialogTheme;
 import com.eldero.android.platform.widget.ToastHelper;
 import com.eldero.android.product.BaseActivity;
 import com.eldero.android.product.components.base.user.account.UserAccountManager;
@@ -50,7 +50,7 @@ public class UserSocialLogin extends BaseActivity {
 		super.onDestroy();
 		// Removes pending messages so a late login reply or authorisation callback does not act on
 		// a destroyed screen.
-		messageHandler.removeCallbacksAndMessages(null);
+		uiHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -65,14 +65,14 @@ public class UserSocialLogin extends BaseActivity {
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		titleText.setText(R.string.user_login_title);
 		backImg.setVisibility(View.VISIBLE);
-		progressDialog = new MaterialDialog.Builder(UserSocialLogin.this)
-				.theme(Theme.LIGHT).b(R.string.please_wait)
-				.progress(true,0).a(false).e();
-		userApi = new UserAccountManager(UserSocialLogin.this,messageHandler);
-		super.initViews();
+		progressDialog = new MaterialDialog.MaterialDialogBuilder(UserSocialLogin.this)
+				.theme(DialogTheme.LIGHT).content(R.string.please_wait)
+				.progress(true,0).cancelable(false).build();
+		userApi = new UserAccountManager(UserSocialLogin.this,uiHandler);
+		super.initView();
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class UserSocialLogin extends BaseActivity {
 				userInfo.setUserName(plat.getDb().get("nickname"));
 				userInfo.setHeadUrl(plat.getDb().getUserIcon());
 				userInfo.setType(type);
-				messageHandler.sendEmptyMessage(0);
+				uiHandler.sendEmptyMessage(0);
 			}
 
 			// 启动授权后回调的操作，返回取消执行

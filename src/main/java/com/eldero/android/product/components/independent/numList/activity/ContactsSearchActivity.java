@@ -47,7 +47,7 @@ public class ContactsSearchActivity extends BaseActivity {
     private ContactsAdapter adapter;
     private List<ContactInfo> results;
     /**
-     * Shared by every instance; initData replaces it, so results from a request started by an
+     * Shared by every instance; initSearchData replaces it, so results from a request started by an
      * earlier instance are delivered to whichever handler was current when that request was built.
      */
     private static Handler searchHandler;
@@ -62,10 +62,10 @@ public class ContactsSearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // List configuration must come before initData sets the adapter and before listeners can
+        // List configuration must come before initSearchData sets the adapter and before listeners can
         // trigger a load.
         configureList();
-        initData();
+        initSearchData();
         setListeners();
     }
 
@@ -76,7 +76,7 @@ public class ContactsSearchActivity extends BaseActivity {
                 ClickUtils.hideSoftInput(searchEdit, ContactsSearchActivity.this);
                 keyword = searchEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(keyword)) {
-                    ToastHelper.getInstance().show("请输入有效关键字", ContactsSearchActivity.this);
+                    ToastHelper.getInstance().showToast("请输入有效关键字", ContactsSearchActivity.this);
                 } else {
                     // 新的搜索从第一页开始
                     page = 1;
@@ -146,7 +146,7 @@ public class ContactsSearchActivity extends BaseActivity {
 
     }
 
-    private void initData() {
+    private void initSearchData() {
         results = new ArrayList<>();
         // The adapter holds this same list, so results must only be changed in place
         // (clear/addAll), never reassigned.
@@ -179,7 +179,7 @@ public class ContactsSearchActivity extends BaseActivity {
                         break;
                     case 404:
                         page--;
-                        ToastHelper.getInstance().show("数据获取失败，请稍后重试", ContactsSearchActivity.this);
+                        ToastHelper.getInstance().showToast("数据获取失败，请稍后重试", ContactsSearchActivity.this);
                         finishLoading();
                         break;
                 }

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.widget.CustomToast;
+import com.eldero.android.platform.widget.ToastHelper;
 import com.eldero.android.product.components.independent.numList.a.ContactsCollectionAdapter;
 import com.eldero.android.product.components.independent.numList.activity.ContactsDetailActivity;
 import com.eldero.android.product.components.independent.numList.d.ContactInfo;
@@ -134,7 +134,7 @@ public class CollectionFragment extends BaseContactFragment {
 											db.delete(ContactInfo.class,
 													WhereBuilder.b("id", "=",
 															items.get(position).getId()));
-											CustomToast.getInstance().showToast("取消星标成功",
+											ToastHelper.getInstance().showToast("取消星标成功",
 													getActivity());
 											items.remove(position);
 											adapter.notifyDataSetChanged();

@@ -50,7 +50,7 @@ public class ResourceParser {
 			// 解析错误
 			if (!json.isNull("modecode") && !json.isNull("message")) {
 				Message msg = new Message();
-				msg.what = AppConfig.MSG_FAIL;
+				msg.what = AppConfig.MSG_REQUEST_FAILED;
 				handler.sendMessage(msg);
 
 				ToastHelper.getInstance().showToast(json.getString("message"), context);
@@ -65,7 +65,7 @@ public class ResourceParser {
 					if (equal) {
 						// 跟服务器一致，不需要解析数据
 						Message msg = new Message();
-						msg.what = AppConfig.MSG_FAIL;
+						msg.what = AppConfig.MSG_REQUEST_FAILED;
 						handler.sendMessage(msg);
 					} else {
 						// 解析服务器json

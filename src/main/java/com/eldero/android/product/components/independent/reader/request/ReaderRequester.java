@@ -94,7 +94,7 @@ public class ReaderRequester {
 				// On a network error MSG_FAIL is the only signal sent. Cancellation and finish
 				// send nothing.
 				Message msg = new Message();
-				msg.what = AppConfig.MSG_FAIL;
+				msg.what = AppConfig.MSG_REQUEST_FAILED;
 				handler.sendMessage(msg);
 			}
 

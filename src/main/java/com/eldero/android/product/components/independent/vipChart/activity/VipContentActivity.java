@@ -31,11 +31,12 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.c.a.b.ImageLoader;
 import com.c.a.c.MemoryCacheUtils;
 import com.eldero.android.R;
-import com.eldero.android.platform.config.AppConfig;
+import com.eldero.android.platform.config.PlatformConfig;
+import com.eldero.android.product.config.AppConfig;
 import com.eldero.android.platform.util.BitmapUtils;
 import com.eldero.android.platform.util.ClickUtils;
 import com.eldero.android.platform.util.FileUtils;
-import com.eldero.android.platform.util.ImageUtils;
+import com.eldero.android.platform.util.ImageLoader2;
 import com.eldero.android.platform.widget.ToastHelper;
 import com.eldero.android.platform.thirdgit.dragtoplayout.DragTopLayout;
 import com.eldero.android.product.BaseActivity;
@@ -192,8 +193,8 @@ public class VipContentActivity extends BaseActivity implements View.OnClickList
 						// collapsed and its drag is turned off; returning false lets the layout
 						// still handle the touch.
 						if (pagerTop <= collapseThreshold) {
-							dragLayout.b(true);
-							dragLayout.d(false);
+							dragLayout.closeTopView(true);
+							dragLayout.setTouchMode(false);
 							isPanelOpen = false;
 						}
 						return false;
@@ -231,7 +232,7 @@ public class VipContentActivity extends BaseActivity implements View.OnClickList
 					chatInfo = (NewsInfo) msg.obj;
 					bindContent(chatInfo);
 				} else if (msg.what == 444) {
-					com.eldero.android.platform.widget.ToastHelper.getInstance().show("发言成功，等待审核",
+					com.eldero.android.platform.widget.ToastHelper.getInstance().showToast("发言成功，等待审核",
 							VipContentActivity.this);
 					contentEdit.setText("");
 				}
@@ -246,7 +247,7 @@ public class VipContentActivity extends BaseActivity implements View.OnClickList
 
 	private void loadImage(final ImageView iv, String path,
 			String defaultresource) {
-		ImageUtils.displayWithCallback(path, iv,
+		ImageLoader2.displayWithCallback(path, iv,
 				new CommonCallback<Drawable>() {
 
 					@Override
@@ -265,7 +266,7 @@ public class VipContentActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onSuccess(Drawable drawable) {
-						iv.setImageBitmap(ImageUtils.toBitmap(drawable));
+						iv.setImageBitmap(ImageLoader2.toBitmap(drawable));
 					}
 
 				});
@@ -365,9 +366,9 @@ public class VipContentActivity extends BaseActivity implements View.OnClickList
 
 	public void onEvent(Boolean show) {
 		if (show)
-			dragLayout.d(true);
+			dragLayout.setTouchMode(true);
 		else
-			dragLayout.d(false);
+			dragLayout.setTouchMode(false);
 	}
 
 	@Override
@@ -419,11 +420,11 @@ public class VipContentActivity extends BaseActivity implements View.OnClickList
 		Uri uri;
 		switch (v.getId()) {
 		case R.id.top_back_rl:// 顶部的回退
-			new ClickUtils().handle(this);
+			new ClickUtils().hideSoftInput(this);
 			finish();
 			break;
 		case R.id.top_btn_rl:// 分享按钮
-			new ClickUtils().handle(this);
+			new ClickUtils().hideSoftInput(this);
 			// Fails with a NullPointerException if tapped before content has loaded.
 			String videourl = chatInfo.getVideoUrl();
 			if (videourl == null || "".equals(videourl)
@@ -447,14 +448,14 @@ public class VipContentActivity extends BaseActivity implements View.OnClickList
 			// used when saving.
 			if (!"".equals(saveImgPath) && saveImgPath != null) {
 				oks.setImagePath(saveImgPath + "/"
-						+ FileUtils.toFileName(imgUrl) + ".png");
+						+ FileUtils.getFileName(imgUrl) + ".png");
 			}
 			oks.setUrl(videourl);
 			oks.setSilent(false);
 			oks.show(this);
 			break;
 		case R.id.li_showpicvid:// 点击照片或视频
-			new ClickUtils().handle(this);
+			new ClickUtils().hideSoftInput(this);
 			intent1 = new Intent(this, VipChat_Photo.class);
 			if (videoPlayUrl != null && !"".equals(videoPlayUrl)
 					&& !"null".equals(videoPlayUrl)) {
@@ -476,16 +477,16 @@ public class VipContentActivity extends BaseActivity implements View.OnClickList
 
 			break;
 		case R.id.image_view:
-			new ClickUtils().handle(this);
+			new ClickUtils().hideSoftInput(this);
 			// When the flag says open but the pager is already up past the threshold, the panel is
 			// really collapsed, so it is reopened instead of toggled.
 			if (isPanelOpen) {
 				measurePositions();
 				if (pagerTop <= collapseThreshold) {
-					dragLayout.b(false);
-					dragLayout.d(true);
+					dragLayout.closeTopView(false);
+					dragLayout.setTouchMode(true);
 					isPanelOpen = true;
-					dragLayout.a();
+					dragLayout.toggleTopView();
 				} else {
 					togglePanel();
 				}
@@ -495,7 +496,7 @@ public class VipContentActivity extends BaseActivity implements View.OnClickList
 
 			break;
 		case R.id.send_txt:
-			new ClickUtils().handle(this);
+			new ClickUtils().hideSoftInput(this);
 			String contentStr = contentEdit.getText().toString();
 			try {
 				// Text is URL-encoded before the empty check; an empty input encodes to an empty
@@ -505,7 +506,7 @@ public class VipContentActivity extends BaseActivity implements View.OnClickList
 				e.printStackTrace();
 			}
 			if (contentStr == null || "".equals(contentStr)) {
-				ToastHelper.getInstance().show("请输入发言内容", this);
+				ToastHelper.getInstance().showToast("请输入发言内容", this);
 			} else {
 				// With no logged-in user the comment goes in as "游客" with no avatar.
 				if (userId == null || "".equals(userId)) {
@@ -525,14 +526,14 @@ public class VipContentActivity extends BaseActivity implements View.OnClickList
 	 */
 	public void togglePanel() {
 		if (isPanelOpen) {
-			dragLayout.b(true);
-			dragLayout.d(false);
+			dragLayout.closeTopView(true);
+			dragLayout.setTouchMode(false);
 			isPanelOpen = false;
 		} else {
-			dragLayout.b(false);
-			dragLayout.d(true);
+			dragLayout.closeTopView(false);
+			dragLayout.setTouchMode(true);
 			isPanelOpen = true;
-			dragLayout.a();
+			dragLayout.toggleTopView();
 		}
 	}
 
@@ -549,21 +550,21 @@ public class VipContentActivity extends BaseActivity implements View.OnClickList
 			List<Bitmap> bit = new ArrayList<Bitmap>();
 			bit = MemoryCacheUtils.findCachedBitmapsForImageUri(imgUrl, ImageLoader.getInstance().getMemoryCache());
 			// Cache folder is unique per resource and info id.
-			saveImgPath = AppConfig.savePath + "res"
+			saveImgPath = PlatformConfig.SD_ROOT_PATH + "res"
 					+ chatInfo.getResourceId() + "/info" + chatInfo.getInfoId()
 					+ "/";
 			// A bitmap already held in ImageLoader's memory cache is written at once; otherwise it
 			// is downloaded on a background thread so the main thread is not blocked.
 			if (bit.size() > 0) {
 				BitmapUtils.saveBitmap(bit.get(0), saveImgPath,
-						FileUtils.toFileName(imgUrl));
+						FileUtils.getFileName(imgUrl));
 
 			} else {
 				new Thread() {
 					@Override
 					public void run() {
 						BitmapUtils
-								.saveImageFromUrl(imgUrl, saveImgPath, FileUtils.toFileName(imgUrl));
+								.saveBitmapFromUrl(imgUrl, saveImgPath, FileUtils.getFileName(imgUrl));
 					};
 				}.start();
 			}

@@ -14,7 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.config.AppConfig;
+import com.eldero.android.platform.config.PlatformConfig;
+import com.eldero.android.product.config.AppConfig;
 import com.eldero.android.platform.util.ImageLoader2;
 import com.eldero.android.platform.util.ViewHolder;
 import com.eldero.android.product.components.independent.vipChart.cache.NewsInfo;
@@ -110,7 +111,7 @@ private Activity activity;
 
         // With resId 3 and infoId 7 this gives BASE_PATH + "res3/info7/" and name "7.png";
         // loadImage receives them but does not use them.
-        String path1=AppConfig.BASE_PATH +"res"+item.getResId()+"/info"+item.getInfoId()+"/";
+        String path1=PlatformConfig.SD_ROOT_PATH +"res"+item.getResId()+"/info"+item.getInfoId()+"/";
         String name1 =  item.getInfoId()+".png";
 
         // 第一项使用大图布局

@@ -216,12 +216,6 @@ public class InfoLoader {
                 } else if (requestCode == TYPE_SUBMIT) {
                     JSONObject object;
                     try {
-                        // The server body is replaced by a fixed success reply here, so the
-                        // handler gets "success" whatever the server answered.
-                        result = "{\n" +
-                                "    \"result\": \"success\",\n" +
-                                "    \"message\": \"设置成功提示\"\n" +
-                                "}";
                         object = new JSONObject(result);
                         if (!object.isNull("result")) {
                             // The result and message fields persist between calls; a reply that
@@ -263,7 +257,7 @@ public class InfoLoader {
                     //提交异常
                     msg.what = 333;
                 } else {
-                    msg.what = AppConfig.REQUEST_ERROR;
+                    msg.what = AppConfig.MSG_REQUEST_FAILED;
                     // The toast appears only for network failures, not for exceptions thrown
                     // inside onSuccess.
                     if (!isOnCallback) {

@@ -87,7 +87,7 @@ public class InfoParser {
             e.printStackTrace();
             ToastHelper.getInstance().showToast(context.getString(R.string.server_error), context);
             Message msg = new Message();
-            msg.what = AppConfig.REQUEST_ERROR;
+            msg.what = AppConfig.MSG_REQUEST_FAILED;
             handler.sendMessage(msg);
         }
     }

@@ -233,7 +233,7 @@ public class VipCategoryFragment extends BaseFragment implements View.OnClickLis
 		loadingMore = false;
 
 		// force list to show refreshing
-		this.listView.refreshManually();
+		this.listView.pullToRefreshManually();
 
 		loadPage(1);
 	}

@@ -143,7 +143,7 @@ public class VipChatFragment extends BaseFragment implements View.OnClickListene
 					newItems = (ArrayList<TitleItem>) msg.obj;
 					updateList();
 				} else if (msg.what == 444) {
-					ToastHelper.getInstance().show("发言成功，等待审核", getActivity());
+					ToastHelper.getInstance().showToast("发言成功，等待审核", getActivity());
 					writeInput.setText("");
 				} else {
 					if (loadingMore) {
@@ -201,7 +201,7 @@ public class VipChatFragment extends BaseFragment implements View.OnClickListene
 		loadingMore = false;
 
 		// force list to show refreshing
-		this.list.refreshManually();
+		this.list.pullToRefreshManually();
 
 		loadPage(1);
 	}
@@ -304,7 +304,7 @@ public class VipChatFragment extends BaseFragment implements View.OnClickListene
 				}
 				
 			} else {
-				ToastHelper.getInstance().show("请输入发言内容", getActivity());
+				ToastHelper.getInstance().showToast("请输入发言内容", getActivity());
 			}
 			break;
 		default:

@@ -178,7 +178,7 @@ public class VipInfoListFragment extends BaseFragment implements View.OnClickLis
 		loadingMore = false;
 
 		// force list to show refreshing
-		this.list.refreshManually();
+		this.list.pullToRefreshManually();
 
 		// Always page 1, but pageIndex is not reset here; it stays 1 only because the initial
 		// value is 1.

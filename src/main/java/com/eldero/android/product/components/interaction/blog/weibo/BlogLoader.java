@@ -81,7 +81,7 @@ public class BlogLoader {
                     ToastHelper.getInstance().showToast(activity.getString(R.string.data_error), activity);
                 }
                 Message msg = new Message();
-                msg.what = AppConfig.MSG_FAIL;
+                msg.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(msg);
             }
             @Override
@@ -109,7 +109,7 @@ public class BlogLoader {
                     ToastHelper.getInstance().showToast(activity.getString(R.string.data_error), activity);
                 }
                 Message msg = new Message();
-                msg.what = AppConfig.MSG_FAIL;
+                msg.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(msg);
             }
             @Override
@@ -139,7 +139,7 @@ public class BlogLoader {
         String cssImg = "<style type=\"text/css\">body {"
                 + "margin: 0px;"
                 + "line-height: "
-                + AppConfig.LINE_HEIGHT
+                + AppConfig.CONTENT_LINE_HEIGHT
                 + ";"
                 + "font-family: KannadaSangamMN;font-color: #555555;word-wrap: break-word;overflow: auto;"
                 + "background: #EEEEEE; }"
@@ -160,7 +160,7 @@ public class BlogLoader {
                 + headBr
                 + "<table width=\"100%\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">"
                 + "<tr>"
-                + "<td width=\"4\" valign=\"middle\" bgcolor=\"" + AppConfig.THEME_COLOR + "\"></td>"
+                + "<td width=\"4\" valign=\"middle\" bgcolor=\"" + AppConfig.TITLE_BAR_COLOR + "\"></td>"
                 + "<td valign=\"middle\"><div style=\"color: #333333;font-size: " +
                 AppConfig.TITLE_FONT_SIZE +
                 ";padding-left:10px;padding-right:10px\">"
@@ -173,7 +173,7 @@ public class BlogLoader {
                 + "<td valign=\"middle\">"
                 + "<div style=\"padding:10px;"
                 + " font-size: "
-                + AppConfig.TIME_FONT_SIZE
+                + AppConfig.INFO_FONT_SIZE
                 + ";color: #808080;\">"
                 + TimeUtils.formatTime(weiboEntity.getTime())
                 + "&nbsp&nbsp"

@@ -39,7 +39,7 @@ public class BlogParser {
             if (!jsonObject.isNull("modecode") && !jsonObject.isNull("message")) {
                 ToastHelper.getInstance().showToast(jsonObject.getString("message"), context);
                 Message msg = new Message();
-                msg.what = AppConfig.MSG_FAIL;
+                msg.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(msg);
             } else if (!jsonObject.isNull("statuses")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("statuses");
@@ -129,7 +129,7 @@ public class BlogParser {
             } else {
                 ToastHelper.getInstance().showToast(context.getString(R.string.server_error), context);
                 Message msg = new Message();
-                msg.what = AppConfig.MSG_FAIL;
+                msg.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public class BlogParser {
             if (!jsonObject.isNull("modecode") && !jsonObject.isNull("message")) {
                 ToastHelper.getInstance().showToast(jsonObject.getString("message"), context);
                 Message msg = new Message();
-                msg.what = AppConfig.MSG_FAIL;
+                msg.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(msg);
             } else if (!jsonObject.isNull("data")) {
                 // 如果是刷新 则删除原有数据
@@ -220,7 +220,7 @@ public class BlogParser {
             } else {
                 ToastHelper.getInstance().showToast(context.getString(R.string.server_error), context);
                 Message msg = new Message();
-                msg.what = AppConfig.MSG_FAIL;
+                msg.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(msg);
             }
         } catch (Exception e) {

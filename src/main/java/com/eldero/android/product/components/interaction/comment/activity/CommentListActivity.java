@@ -146,14 +146,14 @@ public class CommentListActivity extends BaseActivity implements OnGestureListen
 		commentAdapter = new CommentAdapter(CommentListActivity.this,
 				comments);
 		commentListView.setAdapter(commentAdapter);
-		commentService = new CommentApi(CommentListActivity.this,handler);
+		commentService = new CommentApi(CommentListActivity.this,uiHandler);
 		progressBar.setVisibility(View.VISIBLE);
 		loadComments();
 	}
 
 	@Override
-	public void readIntent() {
-		super.readIntent();
+	public void initIntentData() {
+		super.initIntentData();
 		// get intent data
 		Intent intent = this.getIntent();
 		if (intent != null) {
@@ -175,7 +175,7 @@ public class CommentListActivity extends BaseActivity implements OnGestureListen
 		super.handleMessage(msg);
 		progressBar.setVisibility(View.GONE);// 取消进度条
 		commentListView.onRefreshComplete();
-		commentListView.onLoadComplete();
+		commentListView.onLoadMoreComplete();
 		if (msg.what == CommentApi.LIST_TYPE) {// 加载评论列表
 			commentListView.setLoadFailed(false);
 			// The returned list is appended to comments in showComments, or replaces it when
@@ -319,12 +319,12 @@ public class CommentListActivity extends BaseActivity implements OnGestureListen
 						commentService.submitComment(titleId, resourceId, content,
 								"", userId, contentType);
 					} else {
-						ToastHelper.getInstance().show(
+						ToastHelper.getInstance().showToast(
 								getString(R.string.comment_toast_two),
 								CommentListActivity.this);
 					}
 				} else {
-					ToastHelper.getInstance().show(
+					ToastHelper.getInstance().showToast(
 							getString(R.string.comment_toast_one),
 							CommentListActivity.this);
 				}
@@ -370,7 +370,7 @@ public class CommentListActivity extends BaseActivity implements OnGestureListen
 					commentEdit.setText(lastText);
 					commentEdit.setSelection(lastText.length());
 					commentEdit.invalidate();
-					ToastHelper.getInstance().show("不支持表情输入", CommentListActivity.this);
+					ToastHelper.getInstance().showToast("不支持表情输入", CommentListActivity.this);
 				}else{
 					int len = s.length();
 					// The counter is only changed at 140 characters or fewer; for example, 100

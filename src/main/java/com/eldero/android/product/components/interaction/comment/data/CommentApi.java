@@ -115,7 +115,7 @@ public class CommentApi {
 				// Every network error reaches the handler as ERROR_CODE, for list loads as well as
 				// submits, so callers can leave their loading state.
 				Message msg = new Message();
-				msg.what = AppConfig.ERROR_CODE;
+				msg.what = AppConfig.MSG_REQUEST_FAILED;
 				handler.sendMessage(msg);
 			}
 			

@@ -61,7 +61,7 @@ public class CommentParser{
 				}else{
 					ToastHelper.getInstance().showToast(message, context);
 				}
-				msg.what = AppConfig.ERROR_CODE;
+				msg.what = AppConfig.MSG_REQUEST_FAILED;
 			}
 			hand.sendMessage(msg);
 			

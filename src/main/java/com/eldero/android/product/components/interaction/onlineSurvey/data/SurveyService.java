@@ -63,21 +63,16 @@ public class SurveyService {
 		}
 	}
 
-	/**
-	 * The built URL is discarded; the request goes to the fixed address below.
-	 */
 	public void loadQuestions(String surveyId) {
-		ApiUrls.getInstance().getQuestionsUrl(surveyId);
-		sendRequest(new RequestParams("http://www.baidu.com"), TYPE_QUESTIONS);
+		sendRequest(new RequestParams(ApiUrls.getInstance().getQuestionsUrl(surveyId)), TYPE_QUESTIONS);
 	}
 
 	public void loadStatistics(String surveyId) {
-		ApiUrls.getInstance().getStatisticsUrl(surveyId);
-		sendRequest(new RequestParams("http://www.baidu.com"), TYPE_STATISTICS);
+		sendRequest(new RequestParams(ApiUrls.getInstance().getStatisticsUrl(surveyId)), TYPE_STATISTICS);
 	}
 
 	/**
-	 * type selects both the sample payload and how it is parsed; a type matching no branch still
+	 * type selects how the reply is parsed; a type matching no branch still
 	 * sends an empty message with what 0, which equals TYPE_KEY_SYNC.
 	 */
 	public void sendRequest(RequestParams params, final int type) {
@@ -89,28 +84,23 @@ public class SurveyService {
 				// and shared database.
 				SurveyParser parser = new SurveyParser(activity, db);
 				Message message = new Message();
-				// the response is replaced by fixed sample data
 				if (type == TYPE_KEY_SYNC) {
-					result = "{\"key\":\"撤稿标识位\",\"info\":[{\"orderid\":\"1\",\"topid\":\"1\",\"time\":\"20141010\",\"surveyID\":\"1001\",\"titleStr\":\"浙江南都酒店有限公司申报省部属单位实行不定时工作制或综合计算工时工作制审批\",\"startTime\":\"20141010\",\"endTime\":\"20141010\",\"surveyState\":\"1\"},{\"orderid\":\"2\",\"topid\":\"2\",\"time\":\"20141010\",\"surveyID\":\"1002\",\"titleStr\":\"浙江南都酒店有限公司申报省部属单位实行不定时工作制或综合计算工时工作制审批\",\"startTime\":\"20141010\",\"endTime\":\"20141010\",\"surveyState\":\"1\"}]}";
 					// syncFlag is never assigned here and stays 0, so saveSurveys never clears the
 					// old records or stores the new key.
 					parser.saveSurveys(result, syncFlag);
 					message.what = TYPE_KEY_SYNC;
 				} else if (type == TYPE_QUESTIONS) {
-					result = "[{\"titieId\":\"1\",\"titieName\":\"你最喜欢的手机客户端是哪个？\",\"total\":\"120\",\"type\":\"2\",\"answerArray\":[{\"answerId\":\"1\",\"answerTitle\":\"1.网易新闻\"},{\"answerId\":\"2\",\"answerTitle\":\"2.百度地图\"},{\"answerId\":\"3\",\"answerTitle\":\"3.京东\"},{\"answerId\":\"4\",\"answerTitle\":\"4.支付宝钱包\"},{\"answerId\":\"5\",\"answerTitle\":\"5.新浪微博\"}]},{\"titieId\":\"2\",\"titieName\":\"您对2014年成都新春节庆活动中的哪一项最感兴趣？\",\"total\":\"105\",\"type\":\"1\",\"answerArray\":[{\"answerId\":\"1\",\"answerTitle\":\"1.还好，不影响\"},{\"answerId\":\"2\",\"answerTitle\":\"2.影响\"},{\"answerId\":\"3\",\"answerTitle\":\"3.算到旅游总成本中，票价略有上涨 不算什么，不过，这么一路不停的涨 肯定不合理，旅游开销也在一路上涨。\"},{\"answerId\":\"4\",\"answerTitle\":\"4.在属于公共消费是景区沙鸥去高价 门票先占是不合理的，特别是现在， 美景资源越来月有限和珍贵，更需要 用法规和制度保证所有人\"}]}]";
 					ArrayList<SurveyTitle> titles = parser
 							.parseTitles(result);
 					String html = buildQuestionHtml(titles);
 					message.what = TYPE_QUESTIONS;
 					message.obj = html;
 				} else if (type == TYPE_STATISTICS) {
-					result = "[{\"titieId\":\"1\",\"titieName\":\"你最喜欢的手机客户端是哪个？\",\"total\":\"120\",\"type\":\"1\",\"answerArray\":[{\"answerId\":\"1\",\"answerTitle\":\"网易新闻\",\"answerNum\":\"11\"},{\"answerId\":\"2\",\"answerTitle\":\"百度地图\",\"answerNum\":\"9\"},{\"answerId\":\"3\",\"answerTitle\":\"京东\",\"answerNum\":\"50\"},{\"answerId\":\"4\",\"answerTitle\":\"支付宝钱包\",\"answerNum\":\"30\"},{\"answerId\":\"5\",\"answerTitle\":\"新浪微博\",\"answerNum\":\"20\"}]}]";
 					ArrayList<SurveyTitle> list = parser.parseTitles(result);
 					message.what = TYPE_STATISTICS;
 					// Statistics go out as the parsed list, while questions go out as ready HTML.
 					message.obj = list;
 				} else if (type == TYPE_SUBMIT) {
-					result = "{\"result\":\"success\",\"message\":\"提交成功\"}";
 					Bundle bundle = parser.parseResult(result);
 					message.what = TYPE_SUBMIT;
 					message.obj = bundle;
@@ -126,7 +116,7 @@ public class SurveyService {
 					ToastHelper.getInstance().showToast(activity.getString(R.string.data_error), activity);
 				}
 				Message message = new Message();
-				message.what = AppConfig.MSG_ERROR;
+				message.what = AppConfig.MSG_REQUEST_FAILED;
 				handler.sendMessage(message);
 			}
 

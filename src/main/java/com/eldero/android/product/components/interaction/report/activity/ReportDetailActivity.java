@@ -92,8 +92,8 @@ public class ReportDetailActivity extends BaseActivity {
     private boolean isEmojiInput = false;
 
     @Override
-    public void h() {
-        super.h();
+    public void initIntentData() {
+        super.initIntentData();
         loginRedirect = false;
         listItem = (ReportItem) getIntent().getSerializableExtra("listEntity");
         reportId = listItem.getId();
@@ -113,8 +113,8 @@ public class ReportDetailActivity extends BaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public void i() {
-        super.i();
+    public void initView() {
+        super.initView();
 
         backImg.setVisibility(View.VISIBLE);
         titleText.setText("提问详情");
@@ -141,8 +141,8 @@ public class ReportDetailActivity extends BaseActivity {
 
     @SuppressLint("HandlerLeak")
     @Override
-    public void j() {
-        super.j();
+    public void initData() {
+        super.initData();
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -250,11 +250,11 @@ public class ReportDetailActivity extends BaseActivity {
                         commentService.submitComment(reportId, reportName, finalCont, "", userId, "2");
                     } else {
                         ToastHelper.getInstance()
-                                .show(getString(R.string.comment_toast_two), ReportDetailActivity.this);
+                                .showToast(getString(R.string.comment_toast_two), ReportDetailActivity.this);
                     }
                 } else {
                     ToastHelper.getInstance()
-                            .show(getString(R.string.comment_toast_one), ReportDetailActivity.this);
+                            .showToast(getString(R.string.comment_toast_one), ReportDetailActivity.this);
                 }
             }
         });
@@ -292,7 +292,7 @@ public class ReportDetailActivity extends BaseActivity {
                     commentEdit.setText(lastText);
                     commentEdit.setSelection(lastText.length());
                     commentEdit.invalidate();
-                    ToastHelper.getInstance().show("不支持表情输入", ReportDetailActivity.this);
+                    ToastHelper.getInstance().showToast("不支持表情输入", ReportDetailActivity.this);
                 } else {
                     int number = s.length();
                     if (number <= 140) {

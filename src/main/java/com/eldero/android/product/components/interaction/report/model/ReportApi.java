@@ -316,14 +316,14 @@ public class ReportApi {
        requestUrl=new AppConfig().reportSubmitUrl;
 
         RequestParams params = new RequestParams(requestUrl);
-        params.addBodyParameter("siteid", AppConfig.siteId);//站点id
-        params.addBodyParameter("clienttype", AppConfig.clientType);//客户端类型
-        params.addBodyParameter("uuid", AppConfig.uuid);
-        params.addBodyParameter("version", AppConfig.version);
+        params.addBodyParameter("siteid", AppConfig.SITE_ID);//站点id
+        params.addBodyParameter("clienttype", AppConfig.CLIENT_TYPE);//客户端类型
+        params.addBodyParameter("uuid", AppConfig.UUID);
+        params.addBodyParameter("version", AppConfig.VERSION);
 
 
         if ("".equals(loginID) || loginID == null) {
-            params.addBodyParameter("loginid", AppConfig.uuid);
+            params.addBodyParameter("loginid", AppConfig.UUID);
         } else {
             params.addBodyParameter("loginid", loginID);
         }
@@ -336,7 +336,7 @@ public class ReportApi {
         // MD5("1000" + ENCRPTKEY + uuid), so the server can rebuild the hash.
         params.addBodyParameter("uniquecode", date.getTime() + "");
         //添加MD5加密
-        String temp = date.getTime() + ENCRPTKEY + AppConfig.uuid;
+        String temp = date.getTime() + ENCRPTKEY + AppConfig.UUID;
         String finish = MD5.md5(temp);
         params.addBodyParameter("tokenuuid", finish);
         //下面是循环添加 图片视频音频

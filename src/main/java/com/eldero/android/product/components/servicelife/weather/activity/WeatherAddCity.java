@@ -128,7 +128,7 @@ public class WeatherAddCity extends BaseActivity {
 
 	@Event(R.id.addcity_close)
 	private void addcity_closeonClick(View v) {
-		new ClickUtils().close(this);
+		new ClickUtils().hideSoftInput(this);
 		finish();
 	}
 
@@ -158,7 +158,7 @@ public class WeatherAddCity extends BaseActivity {
 		if (!cityRepository.hasChosenCity(cityId)) {
 			cityRepository.saveChosenCity(cityInfo);
 		} else {
-			ToastHelper.getInstance().show("此城市已添加过", this);
+			ToastHelper.getInstance().showToast("此城市已添加过", this);
 		}
 		// Goes through the handler so that the grid refresh, the view switch and the home page
 		// reload follow either branch.

@@ -51,7 +51,7 @@ public class WeatherParser {
                     ToastHelper.getInstance().showToast(modecode, context);
                 }
                 Message message = new Message();
-                message.what = AppConfig.MSG_ERROR;
+                message.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(message);
             } else {
                 if ("200".equals(object.optString("resultcode", ""))) {
@@ -149,7 +149,7 @@ public class WeatherParser {
             e.printStackTrace();
             ToastHelper.getInstance().showToast(context.getString(R.string.server_error), context);
             Message message = new Message();
-            message.what = AppConfig.MSG_ERROR;
+            message.what = AppConfig.MSG_REQUEST_FAILED;
             handler.sendMessage(message);
         }
     }
@@ -210,7 +210,7 @@ public class WeatherParser {
             e.printStackTrace();
             ToastHelper.getInstance().showToast(context.getString(R.string.server_error), context);
             Message message = new Message();
-            message.what = AppConfig.MSG_ERROR;
+            message.what = AppConfig.MSG_REQUEST_FAILED;
             handler.sendMessage(message);
         }
     }

@@ -24,7 +24,7 @@ import com.eldero.android.product.components.servicelife.weather.fragment.Weathe
 public class WeatherRepository {
 
     /**
-     * These codes share the handler with AppConfig.MSG_ERROR and the literal 111 from
+     * These codes share the handler with AppConfig.MSG_REQUEST_FAILED and the literal 111 from
      * loadCityList, so they must stay distinct from those values.
      */
     public static int MSG_WEATHER = 123;
@@ -158,7 +158,7 @@ public class WeatherRepository {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Message message = new Message();
-                message.what = AppConfig.MSG_ERROR;
+                message.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(message);
             }
 
@@ -193,7 +193,7 @@ public class WeatherRepository {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Message message = new Message();
-                message.what = AppConfig.MSG_ERROR;
+                message.what = AppConfig.MSG_REQUEST_FAILED;
                 handler.sendMessage(message);
             }
 

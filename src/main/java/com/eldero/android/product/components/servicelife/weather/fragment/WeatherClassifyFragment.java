@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.eldero.android.R;
 import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
-import com.eldero.android.platform.thirdgit.materialdialogs.Theme;
+import com.eldero.android.platform.thirdgit.materialdialogs.DialogTheme;
 import com.eldero.android.platform.thirdgit.pullToRefresh.PushRefreshListView;
 import com.eldero.android.product.BaseFragment;
 import com.eldero.android.product.components.servicelife.weather.adapter.WeatherListAdapter;
@@ -64,7 +64,7 @@ public class WeatherClassifyFragment extends BaseFragment implements PushRefresh
 	}
 
 	private void initPullList() {
-		pullList.setonRefreshListener(this);
+		pullList.setOnRefreshListener(this);
 		pullList.headerText.setTextColor(Color.WHITE);
 		PushRefreshListView.OnScrollTouchListener touchListener = new PushRefreshListView.OnScrollTouchListener() {
 
@@ -103,9 +103,9 @@ public class WeatherClassifyFragment extends BaseFragment implements PushRefresh
 			}
 		};
 		pullList.setTouchListener(touchListener);
-		loadingDialog = new MaterialDialog.Builder(getActivity())
-				.theme(Theme.LIGHT).b(R.string.please_wait_weather)
-				.progress(true, 0).a(false).f();
+		loadingDialog = new MaterialDialog.MaterialDialogBuilder(getActivity())
+				.theme(DialogTheme.LIGHT).content(R.string.please_wait_weather)
+				.progress(true, 0).cancelable(false).show();
 	}
 
 	// 处理天气数据返回
@@ -115,7 +115,7 @@ public class WeatherClassifyFragment extends BaseFragment implements PushRefresh
 			public void handleMessage(android.os.Message msg) {
 				// Every message ends the loading state, whatever its code.
 				loadingDialog.dismiss();
-				pullList.refreshComplete();
+				pullList.onRefreshComplete();
 				if (msg.what == WeatherRepository.MSG_WEATHER) {
 					weatherData = (WeatherResult) msg.obj;
 					listAdapter = new WeatherListAdapter(getActivity(),

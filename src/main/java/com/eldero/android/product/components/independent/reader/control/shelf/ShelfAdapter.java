@@ -95,7 +95,7 @@ public class ShelfAdapter extends BaseAdapter{
 				// 设置数据            
 				final ResourceItem item = (ResourceItem) getItem(position);
 				String url = item.getCateImgUrl();
-				final String sourcePath = AppConfig.FILE_PATH + "book_source"+item.getResourceId()+".pdf";
+				final String sourcePath = AppConfig.READER_BOOK_PATH + "book_source"+item.getResourceId()+".pdf";
 
 				// 文件名称
 				holder.nameText.setText(item.getResourceName());
@@ -172,7 +172,7 @@ public class ShelfAdapter extends BaseAdapter{
 		// 设置数据            
 		final ResourceItem item = currentItem;
 		String url = item.getCateImgUrl();
-		final String sourcePath = AppConfig.FILE_PATH + "book_source"+item.getResourceId()+".pdf";
+		final String sourcePath = AppConfig.READER_BOOK_PATH + "book_source"+item.getResourceId()+".pdf";
 
 		// 文件名称
 		holder.nameText.setText(item.getResourceName());

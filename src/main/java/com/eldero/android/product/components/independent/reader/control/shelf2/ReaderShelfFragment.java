@@ -247,7 +247,7 @@ public class ReaderShelfFragment extends BaseFragment {
                     intent = ReaderIntentUtils.getOpenFileIntent(file);
                     startActivity(intent);
                 } catch (Exception e) {
-                    ToastHelper.getInstance().show("您的手机未安装相关软件，无法预览!", getActivity());
+                    ToastHelper.getInstance().showToast("您的手机未安装相关软件，无法预览!", getActivity());
                 }
 
             }
@@ -345,7 +345,7 @@ public class ReaderShelfFragment extends BaseFragment {
                         listStack.add(nextlist);
                     } else {//nextlist.size() = 0
                         if ("0".equals(resoueceTyep)) {//文件夹情况
-                            ToastHelper.getInstance().show("当前分类无书籍！", getActivity());
+                            ToastHelper.getInstance().showToast("当前分类无书籍！", getActivity());
                         } else if ("1".equals(resoueceTyep)) {//表示是文件
                             String url = AppConfig.READER_BOOK_PATH + "book_source" + entity.getResourceId() + ".pdf";
                             filePath = url;
@@ -364,7 +364,7 @@ public class ReaderShelfFragment extends BaseFragment {
                                             intent = ReaderIntentUtils.getOpenFileIntent(file);
                                             startActivity(intent);
                                         } catch (Exception e) {
-                                            ToastHelper.getInstance().show("您的手机未安装相关软件，无法预览!", getActivity());
+                                            ToastHelper.getInstance().showToast("您的手机未安装相关软件，无法预览!", getActivity());
                                         }
                                     }
                                 } else {// 详情界面
@@ -382,7 +382,7 @@ public class ReaderShelfFragment extends BaseFragment {
                                 // this very download is running, so only a toast is shown; any
                                 // other "2" item opens the detail screen.
                                 if (downloadingResourceId.equals(entity.getResourceId())) {
-                                    ToastHelper.getInstance().show("正在下载!", getActivity());
+                                    ToastHelper.getInstance().showToast("正在下载!", getActivity());
                                 } else {
                                     // 详情界面
                                     currentId = entity.getResourceId();

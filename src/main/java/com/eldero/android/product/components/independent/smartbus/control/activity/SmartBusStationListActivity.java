@@ -178,7 +178,7 @@ public class SmartBusStationListActivity extends BaseActivity implements View.On
                 // pull-to-refresh list counts a header row; position 1 maps to stations.get(0).
                 history.setKeyword(stations.get(position - 1).getKeyword());
                 Date now = new Date();
-                history.setTime(timeUtils.format(now.getTime()));
+                history.setTime(TimeUtils.formatTime(now.getTime()));
 
                 boolean canInsert = true;
                 // Type 2 selects station history. If the keyword is already saved, its time is

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.config.AppConfig;
+import com.eldero.android.product.config.AppConfig;
 import com.eldero.android.platform.thirdgit.viewPagerIndicator.TabPageIndicator;
 import com.eldero.android.platform.util.ClickUtils;
 import com.eldero.android.product.components.independent.smartbus.model.entity.ClassifyInfoEntity;
@@ -62,7 +62,7 @@ public class BusMainFragment extends Fragment implements View.OnClickListener{
 		super.onActivityCreated(savedInstanceState);
 		// Order matters: findTopViews creates the lists, initTabs fills tabTitles and reads the
 		// city, and initTopBar uses that city for the title.
-		AppConfig.apply(AppConfig.DEFAULT_MODE,getActivity());
+		AppConfig.setTheme(AppConfig.THEME_INDICATOR,getActivity());
 		findTopViews();
 		initTabs();
 		initTopBar();
@@ -81,7 +81,7 @@ public class BusMainFragment extends Fragment implements View.OnClickListener{
 		tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
-				new ClickUtils().handleClick(getActivity());
+				new ClickUtils().hideSoftInput(getActivity());
 				if (pageListener != null) {
 					pageListener.onPageSelected(arg0);
 				}

@@ -152,7 +152,7 @@ public class BusNearFragment extends BaseFragment {
 		});
 		listView.setOnLoadListener(new SingleLayoutListView.OnLoadListener() {
 			@Override
-			public void onLoadMore() {
+			public void onLoad() {
 				page = 2;
 				pageIndex++;
 				loadStations();
@@ -205,7 +205,7 @@ public class BusNearFragment extends BaseFragment {
 	private void reload() {
 		page = 1;
 		pageIndex = 0;
-		listView.refreshManually();
+		listView.pullToRefreshManually();
 		setupAdapter();
 		loadStations();
 	}

@@ -118,7 +118,7 @@ public class BusRouteListFragment extends BaseFragment implements View.OnClickLi
 
     private void startSearch() {
 
-        routeListView.startRefresh();
+        routeListView.pullToRefreshManually();
         startGeocode();
     }
 
@@ -175,7 +175,7 @@ public class BusRouteListFragment extends BaseFragment implements View.OnClickLi
                 // Refresh is disabled after the first answer, so the search runs only once.
                 if (msg.what == RouteSearchModel.ROUTE_SUCCESS) {
                     routeListView.setCanRefresh(false);
-                    routeListView.refreshComplete();
+                    routeListView.onRefreshComplete();
                     routeResult = (TransitRouteResult) msg.obj;
                     routeLines = routeResult.getRouteLines();
                     refreshList();
@@ -205,7 +205,7 @@ public class BusRouteListFragment extends BaseFragment implements View.OnClickLi
                     }
                 } else if (msg.what == RouteSearchModel.ROUTE_NO_RESULT) {
                     routeListView.setCanRefresh(false);
-                    routeListView.refreshComplete();
+                    routeListView.onRefreshComplete();
 
                     showNoData();
                 }
@@ -237,7 +237,7 @@ public class BusRouteListFragment extends BaseFragment implements View.OnClickLi
         routeListView.setCanRefresh(true);
         routeListView.setMoveToFirstItemAfterRefresh(false);
         routeListView.setDoRefreshOnUIChanged(false);
-        routeListView.startRefresh();
+        routeListView.pullToRefreshManually();
         topLayout.setVisibility(View.VISIBLE);
         backImage.setVisibility(View.VISIBLE);
         settingsImage.setVisibility(View.GONE);

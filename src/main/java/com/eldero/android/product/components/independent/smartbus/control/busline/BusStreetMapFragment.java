@@ -345,7 +345,7 @@ public class BusStreetMapFragment extends BaseFragment implements View.OnClickLi
                     nearLatLng = locator.getLatLng();
                 } else if (msg.what == RouteSearchModel.MSG_NO_DATA) {
                     //没有数据
-                    toaster.show("抱歉，未检索到数据", getActivity());
+                    toaster.showToast("抱歉，未检索到数据", getActivity());
                 }
             }   
         };

@@ -323,7 +323,7 @@ public class BusTransferFragment extends BaseFragment implements View.OnClickLis
                     startEdit.setText(endWord);
                     endEdit.setText(startWord);
                 } else
-                    new ToastHelper().show("起点和终点都不能为空", getActivity());
+                    new ToastHelper().showToast("起点和终点都不能为空", getActivity());
                 break;
 
             //进入公交导航
@@ -345,7 +345,7 @@ public class BusTransferFragment extends BaseFragment implements View.OnClickLis
                     i.putExtra("bundle", bundle);
                     getActivity().startActivity(i);
                 } else
-                    new ToastHelper().show("起点和终点都不能为空", getActivity());
+                    new ToastHelper().showToast("起点和终点都不能为空", getActivity());
                 break;
             //进入驾车导航
             case R.id.ibtn_car:
@@ -356,7 +356,7 @@ public class BusTransferFragment extends BaseFragment implements View.OnClickLis
                     // The null Intent passed in is replaced inside model.
                     model(i, 2, 2);
                 } else
-                    new ToastHelper().show("起点和终点都不能为空", getActivity());
+                    new ToastHelper().showToast("起点和终点都不能为空", getActivity());
 
                 break;
             //进入步行导航
@@ -367,7 +367,7 @@ public class BusTransferFragment extends BaseFragment implements View.OnClickLis
                     saveHistory();
                     model(i, 2, 4);
                 } else
-                    new ToastHelper().show("起点和终点都不能为空", getActivity());
+                    new ToastHelper().showToast("起点和终点都不能为空", getActivity());
                 break;
             //清除搜索记录
             case R.id.tv_clear_history:

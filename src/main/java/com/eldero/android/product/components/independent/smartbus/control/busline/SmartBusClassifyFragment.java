@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldero.android.R;
-import com.eldero.android.platform.config.AppConfig;
+import com.eldero.android.product.config.AppConfig;
 import com.eldero.android.platform.thirdgit.viewPagerIndicator.TabPageIndicator;
 import com.eldero.android.product.components.independent.smartbus.control.activity.SmartBusMainActivity;
 import com.eldero.android.product.components.independent.smartbus.model.entity.ClassifyInfoEntity;

@@ -94,7 +94,7 @@ public class SmartBusHomeFragment extends BaseFragment implements View.OnClickLi
 
     private void checkNetworkAndLocate() {
 
-        if (NetworkUtils.isNetworkConnected(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // Without a network connection, location is never requested and only the no-data view
             // is shown.
             startLocation();
@@ -164,11 +164,11 @@ public class SmartBusHomeFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // The click guard is called once for every click and a second time for the back control.
-        new ClickUtils().guard(getActivity());
+        // The soft input is hidden once for every click and a second time for the back control.
+        new ClickUtils().hideSoftInput(getActivity());
         switch (v.getId()) {
             case R.id.top_back_rl: // 设置左侧返回图标、箭头、点击事件
-                new ClickUtils().guard(getActivity());
+                new ClickUtils().hideSoftInput(getActivity());
                 if (slideMenuMode) {
                     ((SlideMenuActivity) getActivity()).showLeftMenu();
                 } else {

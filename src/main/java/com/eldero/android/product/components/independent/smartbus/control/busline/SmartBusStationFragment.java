@@ -104,7 +104,7 @@ public class SmartBusStationFragment extends BaseFragment implements View.OnClic
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                new ClickUtils().guard(getActivity());
+                new ClickUtils().hideSoftInput(getActivity());
                 // A history tap only fills in the input field; the user still has to press search.
                 inputEdit.setText(historyEntities.get(position).getKeyword());
             }
@@ -131,19 +131,19 @@ public class SmartBusStationFragment extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_station_search:
-                new ClickUtils().guard(getActivity());
+                new ClickUtils().hideSoftInput(getActivity());
                 String message = inputEdit.getText().toString();
                 // Only a completely empty input is rejected; whitespace-only input is searched and
                 // saved to history.
                 if (message == null || message.equals("")) {
-                    toastHelper.show("请输入公交线路名！", getActivity());
+                    toastHelper.showToast("请输入公交线路名！", getActivity());
                 } else {
 
                     // 保存历史记录
                     BusSearchItem item = new BusSearchItem();
                     item.setKeyword(message);
                     Date now = new Date();
-                    item.setTime(timeUtils.format(now.getTime()));
+                    item.setTime(TimeUtils.formatTime(now.getTime()));
 
                     boolean canInsert = true;
                     // If the same keyword is already saved, its time is updated so the line

@@ -93,7 +93,7 @@ public class StationSearchFragment extends BaseFragment implements View.OnClickL
     	historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     		@Override
     		public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
-    			new ClickUtils().handleClick(getActivity());
+    			new ClickUtils().hideSoftInput(getActivity());
     			// Re-saving the chosen entry records the selection in history again before opening
     			// the station page.
     			historyDb.saveHistory(historyItems.get(position));
@@ -132,11 +132,11 @@ public class StationSearchFragment extends BaseFragment implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_station_search://搜索
-			new ClickUtils().handleClick(getActivity());
+			new ClickUtils().hideSoftInput(getActivity());
 			String item = searchEdit.getText().toString();
 			// An empty entry shows a toast and opens nothing.
 			if(item==null||item.equals("")){
-				toast.show("请输入站点名！", getActivity());
+				toast.showToast("请输入站点名！", getActivity());
 				return ;
 			}
 			Intent intent = new Intent(getActivity(),SmartBusStationListActivity.class);

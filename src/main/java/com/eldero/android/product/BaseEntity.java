@@ -1,0 +1,7 @@
+package com.eldero.android.product;
+
+/**
+ * 实体基类
+ */
+public class BaseEntity {
+}

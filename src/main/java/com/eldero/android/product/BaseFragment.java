@@ -1,0 +1,20 @@
+package com.eldero.android.product;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.xutils.x;
+
+/**
+ * Fragment 基类：按 @ContentView 注入布局和控件
+ */
+public class BaseFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return x.view().inject(this, inflater, container);
+    }
+}
