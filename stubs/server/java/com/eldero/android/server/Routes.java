@@ -123,6 +123,15 @@ class Routes {
         // the web pages that channels open (互动、办事、网站)
         routes.put("web/page", r -> "<html><head><meta charset=\"utf-8\"></head><body><h3>" + r.param("title")
                 + "</h3><p>" + r.param("siteid") + " / " + r.param("clienttype") + "</p></body></html>");
+        // the robot page of the home screen's centre button
+        routes.put("jrobot/robot/m/index.do", r -> "<html><head><meta charset=\"utf-8\"></head><body><h3>智能问答</h3><p>webid "
+                + r.param("webid") + "</p></body></html>");
+        // the map API's coordinate conversion (PlatformConfig.MAP_API_URL points here)
+        routes.put("geoconv/v1/", this::geoconv);
+        // the map API's route page that RouteFragment's web view opens: origin and destination are "latlng:LAT,LNG|name:NAME"
+        routes.put("direction", r -> "<html><head><meta charset=\"utf-8\"></head><body><h3>" + placeName(r.param("origin"))
+                + " → " + placeName(r.param("destination")) + "</h3><p>" + r.param("mode") + " / " + r.param("region")
+                + "</p></body></html>");
     }
 
     Handler get(String path) {
@@ -825,13 +834,18 @@ class Routes {
         return result(true, "提交成功");
     }
 
-    /** The user's feedback (by userid, else by this device), newest first; pageindex 2 continues below lastid. */
+    /**
+     * The user's feedback (by userid, else by this device), newest first; pageindex 2 continues below lastid.
+     * The feedback screen sends the user's name as userid, so an entry stored under a loginid also matches that user's name.
+     */
     private Object opinionList(PortalServer.Request r) throws JSONException {
         String userId = r.param("userid");
         int lastId = r.intParam("lastid", 0);
         JSONArray infolist = new JSONArray();
         for (JSONObject opinion : sorted(store.opinions, byLong("id", true))) {
-            boolean own = userId.isEmpty() ? r.uuid().equals(opinion.optString("uuid")) : userId.equals(opinion.optString("userid"));
+            JSONObject author = user(opinion.optString("userid"));
+            boolean own = userId.isEmpty() ? r.uuid().equals(opinion.optString("uuid"))
+                    : userId.equals(opinion.optString("userid")) || (author != null && userId.equals(author.optString("name")));
             boolean after = r.intParam("pageindex", 1) == 1 || lastId <= 0 || opinion.optInt("id") < lastId;
             if (own && after && infolist.length() < PAGE_SIZE) {
                 infolist.put(pick(opinion, "content", "contact", "time", "replycontent").put("id", opinion.optString("id"))
@@ -1006,5 +1020,58 @@ class Routes {
             info.put(out);
         }
         return new JSONObject().put("data", new JSONObject().put("info", info));
+    }
+
+    // ---- map API ----
+
+    /** The name part of a route end "latlng:LAT,LNG|name:NAME". */
+    private static String placeName(String place) {
+        return place.contains("name:") ? place.substring(place.indexOf("name:") + 5) : place;
+    }
+
+    /** coords "lng,lat;…" from 1 (GPS, WGS-84) or 3 (GCJ-02) to 5 (BD-09), in the map API's reply shape. */
+    private Object geoconv(PortalServer.Request r) throws JSONException {
+        int from = r.intParam("from", 1);
+        if ((from != 1 && from != 3) || r.intParam("to", 5) != 5) {
+            return new JSONObject().put("status", 21).put("message", "from or to illegal");
+        }
+        JSONArray result = new JSONArray();
+        try {
+            for (String pair : r.param("coords").split(";")) {
+                String[] xy = pair.split(",");
+                double lng = Double.parseDouble(xy[0]);
+                double lat = Double.parseDouble(xy[1]);
+                if (from == 1) {
+                    // WGS-84 -> GCJ-02
+                    double a = 6378245.0, ee = 0.00669342162296594323;
+                    double radLat = lat / 180.0 * Math.PI;
+                    double magic = 1 - ee * Math.sin(radLat) * Math.sin(radLat);
+                    double dLat = gcjOffset(lng - 105.0, lat - 35.0, true) * 180.0 / ((a * (1 - ee)) / (magic * Math.sqrt(magic)) * Math.PI);
+                    double dLng = gcjOffset(lng - 105.0, lat - 35.0, false) * 180.0 / (a / Math.sqrt(magic) * Math.cos(radLat) * Math.PI);
+                    lat += dLat;
+                    lng += dLng;
+                }
+                // GCJ-02 -> BD-09
+                double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * Math.PI * 3000.0 / 180.0);
+                double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * Math.PI * 3000.0 / 180.0);
+                result.put(new JSONObject().put("x", z * Math.cos(theta) + 0.0065).put("y", z * Math.sin(theta) + 0.006));
+            }
+        } catch (RuntimeException e) {
+            return new JSONObject().put("status", 24).put("message", "coords format error");
+        }
+        return new JSONObject().put("status", 0).put("result", result);
+    }
+
+    private static double gcjOffset(double x, double y, boolean latitude) {
+        double shared = 0.1 * x * y + (latitude ? 0.2 : 0.1) * Math.sqrt(Math.abs(x))
+                + (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
+        if (latitude) {
+            return -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + shared
+                    + (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0
+                    + (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
+        }
+        return 300.0 + x + 2.0 * y + 0.1 * x * x + shared
+                + (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0
+                + (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
     }
 }

@@ -3,7 +3,10 @@ package com.eldero.android.product.application;
 import android.app.Application;
 import android.os.Handler;
 
+import com.baidu.lbsapi.BMapManager;
+import com.baidu.lbsapi.MKGeneralListener;
 import com.eldero.android.platform.util.SpUtils;
+import com.eldero.android.product.application.control.receiver.PushSwitch;
 import com.eldero.android.product.config.AppConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -22,6 +25,9 @@ public class MyApplication extends Application {
     // 进程内缓存（定位城市、坐标等）
     public Map<String, Object> cacheMap = new HashMap<String, Object>();
 
+    // 百度全景引擎，首次进入街景时创建
+    public BMapManager mapManager;
+
     // 阅读下载进度的消息处理
     private Handler readerHandler;
 
@@ -37,9 +43,24 @@ public class MyApplication extends Application {
             SpUtils.put(this, "uuid", AppConfig.UUID);
         }
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 推送：设置里的推送开关打开时（默认打开）注册
+        if (getSharedPreferences("config_info", MODE_PRIVATE).getBoolean("issetting_pushopen", true)) {
+            new PushSwitch(new Handler(), this);
+            PushSwitch.register();
+        }
     }
 
     public void setReaderHandler(Handler handler) {
         this.readerHandler = handler;
+    }
+
+    public Handler getReaderHandler() {
+        return readerHandler;
+    }
+
+    /**
+     * 百度全景引擎初始化的监听
+     */
+    public static class MyApplicationKeyListener implements MKGeneralListener {
     }
 }

@@ -21,7 +21,7 @@ import com.eldero.android.product.components.base.column.ColumnMultiFragment;
 import com.eldero.android.product.components.base.column.ColumnScrollFragment;
 import com.eldero.android.product.components.base.indexFrame.data.Channel;
 import com.eldero.android.product.components.base.indexFrame.slidingMenu.SlidingMenuFragment;
-import com.eldero.android.product.components.base.info.list.InfoListFragment;
+import com.eldero.android.product.components.base.infolist.InfoListFragment;
 import com.eldero.android.product.components.base.infolist.InfoListFragment2;
 import com.eldero.android.product.components.base.infolist.InfoListFragment3;
 import com.eldero.android.product.components.base.infolist.StaggeredInfoListFragment;
@@ -55,25 +55,20 @@ public class FragmentFactory {
 		// Stays a plain empty Fragment when resType is neither "0" nor "1".
 		Fragment fragment = new Fragment();
 		Bundle bundle = new Bundle();
-		String resType = baseFrameEntity.getResType(); //0：含有子栏目、1：不含子栏目
-		int classifyType = 0;
-		if (baseFrameEntity.getClassifyType() != null && !"".equals(baseFrameEntity.getClassifyType())) {
-			// Integer.parseInt throws on non-numeric text; only null and empty strings are turned
-			// into 0.
-			classifyType = Integer.parseInt(baseFrameEntity.getClassifyType());  //1：文章列表、2：交互栏目
-		}
+		String resType = baseFrameEntity.getCommonType(); //0：含有子栏目、1：不含子栏目
+		int classifyType = baseFrameEntity.getChannelType();  //1：文章列表、2：交互栏目
 		int assistType = 0;
-		if (baseFrameEntity.getAssistType() != null && !"".equals(baseFrameEntity.getAssistType())) {
-			assistType = Integer.parseInt(baseFrameEntity.getAssistType());  //0：无类型标识、1：互动、2：办事、3：网站
+		if (baseFrameEntity.getHudongType() != null && !"".equals(baseFrameEntity.getHudongType())) {
+			assistType = Integer.parseInt(baseFrameEntity.getHudongType());  //0：无类型标识、1：互动、2：办事、3：网站
 		}
-		String resId = baseFrameEntity.getResourceId();
-		String title = baseFrameEntity.getTitle();
+		String resId = baseFrameEntity.getId();
+		String title = baseFrameEntity.getName();
 		int type = 0;  //区分两种信箱/微信
 		if (baseFrameEntity.getType() != null && !"".equals(baseFrameEntity.getType())) {
 			type = Integer.parseInt(baseFrameEntity.getType());
 		}
 		if ("0".equals(resType)) {
-			int colType = baseFrameEntity.getColType();  //1、点击滚动新闻 2、点击二级菜单
+			int colType = "".equals(baseFrameEntity.getColType()) ? 0 : Integer.parseInt(baseFrameEntity.getColType());  //1、点击滚动新闻 2、点击二级菜单
 			// A colType other than 1 or 2 leaves the plain Fragment, which still gets the bundle.
 			if (colType == 1) {
 				fragment = new ColumnScrollFragment();
@@ -84,7 +79,7 @@ public class FragmentFactory {
 			bundle.putString("title", title);
 			fragment.setArguments(bundle);
 		} else if ("1".equals(resType)) {
-			fragment = createChannelFragment(classifyType, assistType, resId, title, type, baseFrameEntity.getHudongType(), baseFrameEntity.getListStyle(), baseFrameEntity.getBottomUrl(), baseFrameEntity.getIsSearch(), baseFrameEntity.getOrderType());
+			fragment = createChannelFragment(classifyType, assistType, resId, title, type, baseFrameEntity.getHudongType(), baseFrameEntity.getBannerId(), baseFrameEntity.getHudongUrl(), baseFrameEntity.getIsSearch(), baseFrameEntity.getOrderType());
 		}
 		return fragment;
 	}
@@ -97,20 +92,20 @@ public class FragmentFactory {
 	public Fragment createFragmentFromResource(ResourceEntity resourceEntity) {
 		Fragment fragment = new Fragment();
 		int classifyType = 0;
-		if (resourceEntity.getClassifyType() != null && !"".equals(resourceEntity.getClassifyType())) {
-			classifyType = Integer.parseInt(resourceEntity.getClassifyType());
+		if (resourceEntity.getResourceType() != null && !"".equals(resourceEntity.getResourceType())) {
+			classifyType = Integer.parseInt(resourceEntity.getResourceType());
 		}
 		int assistType = 0;
-		if (resourceEntity.getAssistType() != null && !"".equals(resourceEntity.getAssistType())) {
-			assistType = Integer.parseInt(resourceEntity.getAssistType());
+		if (resourceEntity.getHudongType() != null && !"".equals(resourceEntity.getHudongType())) {
+			assistType = Integer.parseInt(resourceEntity.getHudongType());
 		}
 		String resId = resourceEntity.getResourceId();
-		String title = resourceEntity.getTitle();
+		String title = resourceEntity.getResourceName();
 		int type = 0;
-		if (resourceEntity.getType() != null && !"".equals(resourceEntity.getType())) {
-			type = Integer.parseInt(resourceEntity.getType());
+		if (resourceEntity.getWeiboType() != null && !"".equals(resourceEntity.getWeiboType())) {
+			type = Integer.parseInt(resourceEntity.getWeiboType());
 		}
-		fragment = createChannelFragment(classifyType, assistType, resId, title, type, resourceEntity.getHudongType(), resourceEntity.getListStyle(), resourceEntity.getBottomUrl(), resourceEntity.getIsSearch(), resourceEntity.getOrderType());
+		fragment = createChannelFragment(classifyType, assistType, resId, title, type, resourceEntity.getHudongType(), resourceEntity.getBannerId(), resourceEntity.getHudongUrl(), resourceEntity.getSearchFlag(), resourceEntity.getOrderType());
 		return fragment;
 	}
 

@@ -23,7 +23,7 @@ import com.eldero.android.product.components.base.indexFrame.slidingMenu.Sliding
 import com.eldero.android.product.components.base.column.model.ResourceEntity;
 import com.eldero.android.product.components.base.info.cache.InfoEntity;
 import com.eldero.android.product.components.base.info.cache.InfoRepository;
-import com.eldero.android.product.components.base.picture.list.PictureListFragment;
+import com.eldero.android.product.components.base.info.list.InfoListFragment;
 import com.eldero.android.product.components.base.infolist.InfoListFragment2;
 import com.eldero.android.product.components.interaction.report.fragment.ReportListFragment;
 import com.eldero.android.product.components.lbs.StreetViewFragment;
@@ -53,7 +53,7 @@ public class WrapFragmentActivity extends FragmentActivity {
 					Fragment fragment = ComponentNavigator.createFragment(WrapFragmentActivity.this, infoEntity, "", "");
 					if (fragment != null) {
 						FragmentManager manager = getSupportFragmentManager();
-						manager.beginTransaction().a(R.id.main_fram, fragment).a();
+						manager.beginTransaction().add(R.id.main_fram, fragment).commit();
 					}
 				} else {
 					finish();
@@ -92,7 +92,7 @@ public class WrapFragmentActivity extends FragmentActivity {
         }
 		if (fragment != null){
 			FragmentManager manager = getSupportFragmentManager();
-			manager.beginTransaction().a(R.id.main_fram, fragment).a();
+			manager.beginTransaction().add(R.id.main_fram, fragment).commit();
 		}
 	}
 
@@ -119,7 +119,7 @@ public class WrapFragmentActivity extends FragmentActivity {
 				fragment = new WeatherHomeFragment();
 				break;
 			case 7:  //图文列表
-				fragment = new PictureListFragment();
+				fragment = new InfoListFragment();
 				break;
 			case 8:
 				fragment = new SearchFragment();
@@ -149,7 +149,7 @@ public class WrapFragmentActivity extends FragmentActivity {
 		// The incoming bundle is passed unchanged; a missing bundle gives null arguments.
 		fragment.setArguments(bundle);
 		android.support.v4.app.FragmentManager manger = getSupportFragmentManager();
-		manger.beginTransaction().a(R.id.main_fram, fragment).a();
+		manger.beginTransaction().add(R.id.main_fram, fragment).commit();
 	}
 
 	/**

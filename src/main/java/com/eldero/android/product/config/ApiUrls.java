@@ -233,6 +233,11 @@ public class ApiUrls {
         return url("survey/stats", "surveyid", encode(surveyId));
     }
 
+    /** 表单：surveyid、answers（"题目id:答案id[,答案id];…"） */
+    public String getSurveySubmitUrl() {
+        return path("survey/submit");
+    }
+
     // 通讯录
 
     public String getContactsClassifyUrl(String id) {

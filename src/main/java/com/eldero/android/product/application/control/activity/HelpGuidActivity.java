@@ -35,7 +35,7 @@ public class HelpGuidActivity extends BaseActivity implements ViewPager.OnPageCh
 		pager.setAdapter(new GuidePagerAdapter(this, guideImages));
 		// Registers this activity for page-change callbacks that drive the close-on-last-page
 		// check.
-		pager.a(this);
+		pager.setOnPageChangeListener(this);
 		
 		super.initView();
 	}

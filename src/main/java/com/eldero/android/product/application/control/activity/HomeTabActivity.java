@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldero.android.R;
+import com.eldero.android.platform.config.PlatformConfig;
 import com.eldero.android.product.BaseActivity;
 import com.eldero.android.product.application.control.tabs.HomeFragment;
 import com.eldero.android.product.application.control.tabs.SideMenuFragment;
@@ -76,7 +77,7 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
 				// type 9 selects what the wrapper shows.
 				Intent it = new Intent(HomeTabActivity.this, WrapFragmentActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("hudongurl","http://portal.example/jrobot/robot/m/index.do?webid=1&app=1");
+				bundle.putString("hudongurl",PlatformConfig.BASE_URL + "jrobot/robot/m/index.do?webid=1&app=1");
 				bundle.putString("title","");
 				it.putExtra("bundle", bundle);
 				it.putExtra("type", 9);
@@ -101,23 +102,23 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
 				leftText.setTextColor(Color.parseColor("#FFA200")); // 高亮显示
 				if (homeFragment == null) {
 					homeFragment = new HomeFragment();
-					transaction.a(R.id.home_tab_content, homeFragment);
+					transaction.add(R.id.home_tab_content, homeFragment);
 				} else {
-					transaction.c(homeFragment);
+					transaction.show(homeFragment);
 				}
 				break;
 			case 1:
 				rightText.setTextColor(Color.parseColor("#FFA200")); // 高亮显示
 				if (serviceFragment == null) {
 					serviceFragment = new SideMenuFragment();
-					transaction.a(R.id.home_tab_content, serviceFragment);
+					transaction.add(R.id.home_tab_content, serviceFragment);
 				} else {
-					transaction.c(serviceFragment);
+					transaction.show(serviceFragment);
 				}
 				break;
 		}
 		// Commits the hide, add and show steps together.
-		transaction.a();
+		transaction.commit();
 	}
 
 	private void resetTabColors() {
@@ -128,10 +129,10 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
 
 	private void hideFragments(FragmentTransaction transaction) {
 		if (homeFragment != null) {
-			transaction.b(homeFragment);
+			transaction.hide(homeFragment);
 		}
 		if (serviceFragment != null) {
-			transaction.b(serviceFragment);
+			transaction.hide(serviceFragment);
 		}
 	}
 

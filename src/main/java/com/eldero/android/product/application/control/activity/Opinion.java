@@ -199,7 +199,7 @@ public class Opinion extends Activity {
 					adapter.refreshData(opinionList);
 					// A page shorter than PAGE_SIZE, or a missing list, is taken as the end and
 					// stops further load-more.
-					if ((null != list) && (list.size() >= com.eldero.android.product.config.AppConfig.PAGE_SIZE)) {
+					if ((null != list) && (list.size() >= com.eldero.android.product.config.AppConfig.LIST_PAGE_SIZE)) {
 						infoList.setCanLoadMore(true);
 						infoList.setAutoLoadMore(true);
 					} else {

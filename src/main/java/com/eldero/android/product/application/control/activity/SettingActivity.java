@@ -128,10 +128,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 更新文字尺寸按钮背景颜色
 	 */
 	private void updateFontButtons() {
-		// font_pos is inverted to the labels: 0 highlights the large button, 2 the small one,
+		// font_pos as the article screens read it: 0 highlights the small button, 2 the large one,
 		// default 1 the medium.
 		switch ((Integer)SpUtils.get(this, "font_pos", 1)) {
-			case 0:
+			case 2:
 				smallText.setBackgroundResource(R.drawable.product_center_btn_bg);
 				mediumText
 						.setBackgroundResource(R.drawable.product_center_btn_bg);
@@ -153,7 +153,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						.setBackgroundResource(R.drawable.product_center_btn_bg_select);
 				mediumText.setTextColor(getResources().getColor(R.color.white));
 				break;
-			case 2:
+			case 0:
 				mediumText.setBackgroundResource(R.drawable.product_center_btn_bg);
 				mediumText.setTextColor(getResources().getColor(
 						R.color.app_theme_color));
@@ -262,8 +262,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.xiao:
-				// Small maps to 2 and large to 0, matching updateFontButtons.
-				SpUtils.put(this, "font_pos", 2);
+				// Small maps to 0 and large to 2, as the article screens read font_pos.
+				SpUtils.put(this, "font_pos", 0);
 				updateFontButtons();
 				break;
 			case R.id.zhong:
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				updateFontButtons();
 				break;
 			case R.id.da:
-				SpUtils.put(this, "font_pos", 0);
+				SpUtils.put(this, "font_pos", 2);
 				updateFontButtons();
 				break;
 			default:

@@ -135,7 +135,6 @@ public class SocialAccountBindActivity extends BaseActivity{
 		if (!platform.isValid()) {
 			// SSO disabled so authorisation uses the web login.
 			platform.SSOSetting(false);
-			platform.authorize();
 			// Only success is reported, as message 0; errors and cancellation are ignored.
 			platform.setPlatformActionListener(new PlatformActionListener() {
 				
@@ -157,6 +156,7 @@ public class SocialAccountBindActivity extends BaseActivity{
 					
 				}
 			});			
+			platform.authorize();
 		} else {
 			 showUnbindDialog();
 		}

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.e.a.c;
+import com.umeng.analytics.MobclickAgent;
 import com.eldero.android.R;
 import com.eldero.android.platform.thirdgit.materialdialogs.MaterialDialog;
 import com.eldero.android.product.BaseActivity;
@@ -46,9 +46,9 @@ public class SplashActivity extends FragmentActivity {
      */
     @Override
     protected void onResume() {
-        // Calls c.b before super.onResume; onPause pairs it with c.a before super.onPause, so keep
-        // the two in matching order.
-        c.b(this);
+        // Calls MobclickAgent.onResume before super.onResume; onPause pairs it with
+        // MobclickAgent.onPause before super.onPause, so keep the two in matching order.
+        MobclickAgent.onResume(this);
         super.onResume();
     }
 
@@ -57,7 +57,7 @@ public class SplashActivity extends FragmentActivity {
      */
     @Override
     protected void onPause() {
-        c.a(this);
+        MobclickAgent.onPause(this);
         super.onPause();
     }
 
@@ -93,13 +93,13 @@ public class SplashActivity extends FragmentActivity {
                     .getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures;
             signs[0].hashCode();
 
-            Fragment fragment = new com.eldero.android.product.components.base.splash.fragment.SplashFragment();
+            Fragment fragment = new com.eldero.android.product.components.base.splash.SplashActivity();
             Bundle bundle = new Bundle();
             bundle.putString("targetActivity", AppConfig.TARGET_ACTIVITY);
             fragment.setArguments(bundle);
             // The splash fragment is added to main_fram before the version check and location
             // request run.
-            getSupportFragmentManager().beginTransaction().a(R.id.main_fram, fragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_fram, fragment).commit();
 
             openSplashPage();
             // 请求用户定位信息

@@ -26,7 +26,7 @@ import com.eldero.android.product.components.ComponentNavigator;
 import com.eldero.android.product.components.WrapFragmentActivity;
 import com.eldero.android.product.components.base.adapter2.ImagePagerAdapter;
 import com.eldero.android.product.components.base.indexFrame.data.ChannelLoader;
-import com.eldero.android.product.components.base.indexFrame.data.FrameEntity;
+import com.eldero.android.product.components.base.indexFrame.data.Channel;
 import com.eldero.android.product.components.base.indexFrame.slidingMenu.SlideMenuActivity;
 import com.eldero.android.product.components.base.info.cache.InfoEntity;
 import com.eldero.android.product.components.base.info.cache.InfoRepository;
@@ -50,8 +50,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
      * Backing list owned by gridAdapter; refreshGrid replaces its contents in place rather than
      * reassigning, so the adapter keeps seeing the same list instance.
      */
-    private List<FrameEntity> gridItems = new ArrayList<FrameEntity>();// 添加到GridView的item
-    private List<FrameEntity> fetchedItems = new ArrayList<FrameEntity>();// 请求到的工程列表数据
+    private List<Channel> gridItems = new ArrayList<Channel>();// 添加到GridView的item
+    private List<Channel> fetchedItems = new ArrayList<Channel>();// 请求到的工程列表数据
     private HomeGridAdapter gridAdapter;
     /**
      * Static, so the last clicked grid position outlives this fragment and is shared by every
@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 if (msg.what == 123) {
                     // Replaces fetchedItems outright; null or empty results leave the grid showing
                     // its previous contents.
-                    fetchedItems = (List<FrameEntity>) msg.obj;
+                    fetchedItems = (List<Channel>) msg.obj;
                     if (fetchedItems != null && fetchedItems.size() > 0) {
                         refreshGrid();
                     }

@@ -188,7 +188,7 @@ public class SideMenuFragment extends BaseFragment implements View.OnClickListen
         // if another caller registers it.
         case R.id.back_rl:
             if (getActivity() instanceof SlideMenuActivity) {
-                ((SlideMenuActivity) getActivity()).toggleMenu();
+                ((SlideMenuActivity) getActivity()).toggleLeftMenu();
             }
             break;
         case R.id.user_avatar_linear:

@@ -32,7 +32,7 @@ public class ColumnPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int i){
         ResourceEntity entity = items.get(i);
         // currentFragment only tracks the last fragment created, not the one on screen.
-        currentFragment = helper.createFragmentFromClassify(entity);
+        currentFragment = helper.createFragmentFromResource(entity);
         return currentFragment;
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.eldero.android.R;
 import com.eldero.android.platform.util.ClickUtils;
 import com.eldero.android.platform.util.ImageLoader2;
-import com.eldero.android.product.components.InfoIntentFactory;
+import com.eldero.android.product.components.ComponentNavigator;
 import com.eldero.android.product.components.base.info.cache.InfoEntity;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 			@Override
 			public void onClick(View v) {
 				if(!ClickUtils.isFastDoubleClick()){
-					Intent intent = InfoIntentFactory.createIntent(activity, item, "", "");
+					Intent intent = ComponentNavigator.createIntent(activity, item, "", "");
 					if (intent != null) {
 						activity.startActivity(intent);
 					}

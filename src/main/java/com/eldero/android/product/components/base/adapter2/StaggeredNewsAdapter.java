@@ -58,7 +58,7 @@ import org.xutils.common.Callback;
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final InfoEntity infoEntity = items.get(position);
-			String title = infoEntity.getTitle();
+			String title = infoEntity.getInfoTitle();
 			String pic = infoEntity.getImageUrl();
 			String picUrl="";
 			// Save-traffic mode blanks the URL, so the image view is hidden below instead of

@@ -17,7 +17,7 @@ import com.eldero.android.R;
 import com.eldero.android.platform.util.DisplayUtils;
 import com.eldero.android.platform.util.ImageLoader2;
 import com.eldero.android.platform.util.ViewHolder;
-import com.eldero.android.product.components.InfoIntentFactory;
+import com.eldero.android.product.components.ComponentNavigator;
 import com.eldero.android.product.components.base.info.cache.InfoEntity;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ import java.util.List;
 			leftImgv.setLayoutParams(params);
 			rightImgv.setLayoutParams(params);
 			final InfoEntity entity1 = infoEntities.get(0);
-			String title1 = entity1.getTitle();
+			String title1 = entity1.getInfoTitle();
 			String pic1 = entity1.getImageUrl();
 			String url1 = firstImageUrl(pic1);
 			leftTv.setText(title1);
@@ -135,7 +135,7 @@ import java.util.List;
 			}else if(infoEntities.size()==2){
 				rightLiner.setVisibility(View.VISIBLE);
 				final InfoEntity entity2 = infoEntities.get(1);
-				String title2 = entity2.getTitle();
+				String title2 = entity2.getInfoTitle();
 				String pic2 = entity2.getImageUrl();
 				String url2 = firstImageUrl(pic2);
 				rightTv.setText(title2);
@@ -143,7 +143,7 @@ import java.util.List;
 				rightLiner.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = InfoIntentFactory.createIntent(activity, entity2, "", "");
+						Intent intent = ComponentNavigator.createIntent(activity, entity2, "", "");
 						activity.startActivity(intent);
 					}
 				});
@@ -151,7 +151,7 @@ import java.util.List;
 			leftLiner.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = InfoIntentFactory.createIntent(activity, entity1, "", "");
+					Intent intent = ComponentNavigator.createIntent(activity, entity1, "", "");
 					activity.startActivity(intent);
 				}
 			});

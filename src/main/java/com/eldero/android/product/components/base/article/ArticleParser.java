@@ -34,10 +34,10 @@ public class ArticleParser {
                 detail.setTime(object.optString("time", ""));
                 detail.setSource(object.optString("source", ""));
                 detail.setContent(object.optString("titlecontent", ""));
-                detail.setTitleSubtext(object.optString("titlesubtext", ""));
+                detail.setDescription(object.optString("titlesubtext", ""));
 
                 detail.setUrl(object.optString("url", ""));
-                detail.setDownUrl(object.optString("downurl", ""));
+                detail.setOriginalUrl(object.optString("downurl", ""));
                 detail.setCommentNum(object.optString("commentnum", ""));
 
                 detail.setReadNum(object.optString("readnum", ""));
@@ -67,7 +67,7 @@ public class ArticleParser {
                 detail.setTime(object.optString("time", ""));
                 detail.setSource(object.optString("source", ""));
                 detail.setUrl(object.optString("url", ""));
-                detail.setDownUrl(object.optString("downurl", ""));
+                detail.setOriginalUrl(object.optString("downurl", ""));
                 JSONArray array = object.optJSONArray("pics");
                 if (array != null && array.length() > 0) {
                     ArrayList<PhotoInfo> list = new ArrayList<PhotoInfo>();
@@ -78,12 +78,12 @@ public class ArticleParser {
                         info.setSource(jsonObject.optString("source", ""));
                         info.setTime(jsonObject.optString("time", ""));
                         info.setTitleId(jsonObject.optString("titleid", ""));
-                        info.setTitleSubtext(jsonObject.optString("titlesubtext", ""));
-                        info.setTitle(jsonObject.optString("titletext", ""));
+                        info.setPicDesc(jsonObject.optString("titlesubtext", ""));
+                        info.setPicTitle(jsonObject.optString("titletext", ""));
                         list.add(info);
                     }
 
-                    detail.setPics(list);
+                    detail.setPictures(list);
                 }
             }
         } catch (Exception e) {

@@ -92,19 +92,19 @@ public class CardListAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
 
         int contentIndex = 1;
-        if (items.get(position).getCardType() == contentIndex) {
+        if (items.get(position).getType() == contentIndex) {
             return typeCarousel;
-        } else if (items.get(position).getCardType() == 2) {
-            String imgurl = items.get(position).getInfoEntity().getImageUrl();
+        } else if (items.get(position).getType() == 2) {
+            String imgurl = items.get(position).getInfo().getImageUrl();
             if (imgurl == null || "".equals(imgurl)) {
                 return typeNoPic;
             } else {// 有图
                 return typeCenterImage;
             }
-        } else if (items.get(position).getCardType() == 3) {
+        } else if (items.get(position).getType() == 3) {
             return typeBigImage;
-        } else if (items.get(position).getCardType() == 4) {
-            String imgurl = items.get(position).getInfoEntity().getImageUrl();
+        } else if (items.get(position).getType() == 4) {
+            String imgurl = items.get(position).getInfo().getImageUrl();
             if (imgurl == null || "".equals(imgurl)) {
                 return typeNoPicBottom;
             } else {// 有图
@@ -140,7 +140,7 @@ public class CardListAdapter extends BaseAdapter {
                 TextView topTitle = (TextView) ViewHolder.findView(convertView, R.id.card_infolist_item_title);
                 TextView topTime = (TextView) ViewHolder.findView(convertView, R.id.card_infolist_item_time);
 
-                String topTitleStr = item.getNode().getTitle();
+                String topTitleStr = item.getNode().getTagName();
                 topTitle.setText(topTitleStr);
 
                 String timeStr = item.getNode().getTime();
@@ -183,14 +183,14 @@ public class CardListAdapter extends BaseAdapter {
                 viewPager.setLayoutParams(layoutParams);
                 // A new pager adapter is attached on every bind, so a recycled carousel row starts
                 // again at page 0.
-                viewPager.setAdapter(new CardPagerAdapter((Activity) activity, item.getInfo()));
-                // The carousel assumes getInfo has at least one entry. An empty list throws here.
-                cardTitle.setText(item.getInfo().get(0).getInfoTitle());
+                viewPager.setAdapter(new CardPagerAdapter((Activity) activity, item.getChildren()));
+                // The carousel assumes getChildren has at least one entry. An empty list throws here.
+                cardTitle.setText(item.getChildren().get(0).getInfoTitle());
                 // Dots appear only when there is more than one page. A single page would show one
                 // dot that never changes.
-                if (item.getInfo().size() > 1) {
+                if (item.getChildren().size() > 1) {
                     dotsLayout.setVisibility(View.VISIBLE);
-                    addPageDots(0, dotsLayout, item.getInfo().size(), activity);
+                    addPageDots(0, dotsLayout, item.getChildren().size(), activity);
                 } else {
                     dotsLayout.setVisibility(View.GONE);
                 }
@@ -199,8 +199,8 @@ public class CardListAdapter extends BaseAdapter {
                 viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageSelected(int position) {
-                        cardTitle.setText(item.getInfo().get(position).getInfoTitle());
-                        addPageDots(position, dotsLayout, item.getInfo().size(), activity);
+                        cardTitle.setText(item.getChildren().get(position).getInfoTitle());
+                        addPageDots(position, dotsLayout, item.getChildren().size(), activity);
                     }
 
                     @Override
@@ -225,14 +225,14 @@ public class CardListAdapter extends BaseAdapter {
                 TextView topCenterTime = (TextView) ViewHolder.findView(convertView, R.id.card_infolist_item_time);
                 TextView topCenterSource = (TextView) ViewHolder.findView(convertView, R.id.card_infolist_item_source);
 
-                String topCenterTitleText = model.getInfoEntity().getInfoTitle();
-                String topCenterSourceText = model.getInfoEntity().getSource();
-                String topCenterTimeText = model.getInfoEntity().getTime();
+                String topCenterTitleText = model.getInfo().getInfoTitle();
+                String topCenterSourceText = model.getInfo().getSource();
+                String topCenterTimeText = model.getInfo().getTime();
                 if (topCenterTimeText != null && !"".equals(topCenterTimeText)) {
                     topCenterTimeText = TimeUtils.formatTime(Long.parseLong(topCenterTimeText));
                 }
 
-                String topCenterImageUrl = model.getInfoEntity().getImageUrl();
+                String topCenterImageUrl = model.getInfo().getImageUrl();
                 // A comma-separated URL list holds several images, and only the first is shown. A
                 // null URL throws here, since only types 2 and 4 check for null.
                 if (topCenterImageUrl.indexOf(",") != -1) {//有多副图，截取
@@ -259,9 +259,9 @@ public class CardListAdapter extends BaseAdapter {
                 TextView noSource = (TextView) ViewHolder.findView(convertView, R.id.card_infolist_item_source);
 
 
-                String noTitleText = noImageModel.getInfoEntity().getInfoTitle();
-                String noSourceText = noImageModel.getInfoEntity().getSource();
-                String noTimeText = noImageModel.getInfoEntity().getTime();
+                String noTitleText = noImageModel.getInfo().getInfoTitle();
+                String noSourceText = noImageModel.getInfo().getSource();
+                String noTimeText = noImageModel.getInfo().getTime();
                 if (noTimeText != null && !"".equals(noTimeText)) {
                     noTimeText = TimeUtils.formatTime(Long.parseLong(noTimeText));
                 }
@@ -282,7 +282,7 @@ public class CardListAdapter extends BaseAdapter {
                 TextView textTitle = (TextView) ViewHolder.findView(convertView, R.id.card_top_title);
                 TextView textTime = (TextView) ViewHolder.findView(convertView, R.id.card_top_time);
 
-                String textTitleStr = topbigImageItem.getNode().getTitle();
+                String textTitleStr = topbigImageItem.getNode().getTagName();
                 textTitle.setText(textTitleStr);
                 String timeText = topbigImageItem.getNode().getTime();
                 if (timeText != null && !"".equals(timeText)) {
@@ -322,11 +322,11 @@ public class CardListAdapter extends BaseAdapter {
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(bigImagewidth, bigImageheight);
                 bigImage.setLayoutParams(linearParams);
 
-                String bigTimeStr = topbigImageItem.getInfoEntity().getTime();
+                String bigTimeStr = topbigImageItem.getInfo().getTime();
                 if (bigTimeStr != null && !"".equals(bigTimeStr)) {
                     bigTimeStr = TimeUtils.formatTime(Long.parseLong(bigTimeStr));
                 }
-                String image = topbigImageItem.getInfoEntity().getImageUrl();
+                String image = topbigImageItem.getInfo().getImageUrl();
                 if (image.indexOf(",") != -1) {//有多副图，截取
                     String[] urls = image.split(",");
                     // The big card asks for the "_big" variant of a "_middle" image URL.
@@ -337,7 +337,7 @@ public class CardListAdapter extends BaseAdapter {
                     image = image.replaceAll("_middle", "_big");
                 }
 
-                bigTitle.setText(topbigImageItem.getInfoEntity().getInfoTitle());
+                bigTitle.setText(topbigImageItem.getInfo().getInfoTitle());
                 bigTime.setText(bigTimeStr);
                 loadImage(bigImage, image, "");
                 break;
@@ -353,9 +353,9 @@ public class CardListAdapter extends BaseAdapter {
                 TextView bnoSource = (TextView) ViewHolder.findView(convertView, R.id.card_infolist_item_source);
 
 
-                String bnoTitleText = bottomNoImageModel.getInfoEntity().getInfoTitle();
-                String bnoSourceText = bottomNoImageModel.getInfoEntity().getSource();
-                String bnoTimeText = bottomNoImageModel.getInfoEntity().getTime();
+                String bnoTitleText = bottomNoImageModel.getInfo().getInfoTitle();
+                String bnoSourceText = bottomNoImageModel.getInfo().getSource();
+                String bnoTimeText = bottomNoImageModel.getInfo().getTime();
                 if (bnoTimeText != null && !"".equals(bnoTimeText)) {
                     bnoTimeText = TimeUtils.formatTime(Long.parseLong(bnoTimeText));
                 }
@@ -375,14 +375,14 @@ public class CardListAdapter extends BaseAdapter {
                 TextView rTime = (TextView) ViewHolder.findView(convertView, R.id.card_infolist_item_time);
                 TextView rSource = (TextView) ViewHolder.findView(convertView, R.id.card_infolist_item_source);
 
-                String rtitle = rightModel.getInfoEntity().getInfoTitle();
-                String rsource = rightModel.getInfoEntity().getSource();
-                String rtime = rightModel.getInfoEntity().getTime();
+                String rtitle = rightModel.getInfo().getInfoTitle();
+                String rsource = rightModel.getInfo().getSource();
+                String rtime = rightModel.getInfo().getTime();
                 if (rtime != null && !"".equals(rtime)) {
                     rtime = TimeUtils.formatTime(Long.parseLong(rtime));
                 }
 
-                String rpic = rightModel.getInfoEntity().getImageUrl();
+                String rpic = rightModel.getInfo().getImageUrl();
                 if (rpic.indexOf(",") != -1) {//有多副图，截取
                     String[] urls = rpic.split(",");
                     rpic = urls[0];

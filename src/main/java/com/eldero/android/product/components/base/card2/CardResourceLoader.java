@@ -165,8 +165,8 @@ public class CardResourceLoader {
                                 tentity.setZtId(infoObj.optString("ztid"));
                                 tentity.setZName(infoObj.optString("zname"));
                                 //评论数
-                                tentity.setCommentCount(resourceObj.optInt("commentcount", 0));
-                                tentity.setIsComment(resourceObj.optInt("iscomment", 1));
+                                tentity.setCommentCount(infoObj.optInt("commentcount", 0));
+                                tentity.setIsComment(infoObj.optInt("iscomment", 1));
                                 infoList.add(tentity);
                             }
                             // A tag with an empty "resourcetitle" array adds no items and is not

@@ -107,7 +107,7 @@ public class ColumnLevelFragment extends BaseFragment implements View.OnClickLis
             public void handleMessage(Message msg) {
                 // Sync finished: reload from the database so the grid shows what the sync saved;
                 // that reload arrives later as message 123.
-                if (msg.what == ColumnLoader.defaultType) {
+                if (msg.what == ColumnLoader.successWhat) {
                     progressBar.setVisibility(View.GONE);
                     hasLoaded = true;
                     presenter.loadFromDatabase(channelId);// 重新加载数据库中的数据

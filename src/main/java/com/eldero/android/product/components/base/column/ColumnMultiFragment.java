@@ -125,7 +125,7 @@ public class ColumnMultiFragment extends BaseFragment {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == ColumnLoader.defaultType) {
+                if (msg.what == ColumnLoader.successWhat) {
                     progressBar.setVisibility(View.GONE);
                     onColumnLoaded();// 刷新数据
                 } else {

@@ -112,7 +112,7 @@ public class ColumnScrollFragment extends Fragment implements View.OnClickListen
             public void handleMessage(Message msg) {
                 // Sync done: re-read the database, which comes back as message 123 with the saved
                 // rows.
-                if (msg.what == ColumnLoader.defaultType) {
+                if (msg.what == ColumnLoader.successWhat) {
                     progressBar.setVisibility(View.GONE);
                     hasLoaded = true;
                     presenter.loadFromDatabase(channelId);// 重新加载数据库中的数据
@@ -224,9 +224,9 @@ public class ColumnScrollFragment extends Fragment implements View.OnClickListen
                     // InfoListFragment2 is tested first, so a subclass relationship would not send
                     // the call to the wrong method.
                     if (fragment instanceof InfoListFragment2) {
-                        ((InfoListFragment2) fragment).refreshFromResult(data);
+                        ((InfoListFragment2) fragment).updateItem(data);
                     } else if (fragment instanceof InfoListFragment) {
-                        ((InfoListFragment) fragment).refreshFromResult(data);
+                        ((InfoListFragment) fragment).updateReadEntry(data);
                     }
                 }
             }

@@ -16,6 +16,26 @@ public class DownloadInfo {
     @Column(name = "state")
     private DownloadState state = DownloadState.STOPPED;
 
+    // 下载项名称（与保存路径一起构成唯一索引）
+    @Column(name = "label")
+    private String label;
+
+    // 文件保存路径
+    @Column(name = "fileSavePath")
+    private String fileSavePath;
+
+    public DownloadState getState() {
+        return state;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getFileSavePath() {
+        return fileSavePath;
+    }
+
     /**
      * Equality and hash use only the id, so entries with the same id share one key in hash maps.
      */

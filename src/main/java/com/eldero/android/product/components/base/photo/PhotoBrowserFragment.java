@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.c.a.b.d_2;
-import com.c.a.c.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.eldero.android.R;
 import com.eldero.android.platform.config.BaseConfig;
 import com.eldero.android.platform.thirdgit.photoView.galleryWidget.GalleryAdapter;
@@ -140,7 +140,7 @@ public class PhotoBrowserFragment extends BaseFragment
         if (resourceItem != null) {
             // resourceItem is null when the arguments carried no entity. In that case no comment
             // count is requested.
-            commentManager.requestCommentCount(titleId, resourceId, 1);
+            commentManager.requestStats(titleId, resourceId, 1);
         }
     }
 
@@ -188,13 +188,13 @@ public class PhotoBrowserFragment extends BaseFragment
                 for (int i = 0; i < pictureItems.size(); i++) {
                     // URLs are appended, not replaced, so a second detail message would add the
                     // same pictures again.
-                    imageUrls.add(pictureItems.get(i).getImageUrl());
+                    imageUrls.add(pictureItems.get(i).getPicUrl());
                 }
 
                 // 更新顶部图片数，底部图片描述
                 pictureCountText.setText((currentPosition + 1) + "/" + imageUrls.size());
-                titleText.setText(pictureItems.get(currentPosition).getTitle());
-                descriptionText.setText(pictureItems.get(currentPosition).getDescription());
+                titleText.setText(pictureItems.get(currentPosition).getPicTitle());
+                descriptionText.setText(pictureItems.get(currentPosition).getPicDesc());
 
                 showGallery();
             }
@@ -282,8 +282,8 @@ public class PhotoBrowserFragment extends BaseFragment
                     // Titles come from pictureItems, which stay empty for images passed in
                     // arguments, so the title and text set in readArguments stay on screen.
                     if (pictureItems != null && pictureItems.size() > 0) {
-                        titleText.setText(pictureItems.get(currentPosition).getTitle());
-                        descriptionText.setText(pictureItems.get(currentPosition).getDescription());
+                        titleText.setText(pictureItems.get(currentPosition).getPicTitle());
+                        descriptionText.setText(pictureItems.get(currentPosition).getPicDesc());
                     }
                 }
             });
@@ -324,7 +324,7 @@ public class PhotoBrowserFragment extends BaseFragment
 
         } else { // 获取原网页数据，并显示图集详细数据
             //判断图集是否收藏
-            collected = favoriteManager.isCollected(titleId);
+            collected = favoriteManager.isFavorite(titleId);
             resourceItem.setCollection(collected);
             if (collected) {
                 collectButton.setBackgroundResource(R.drawable.article_collectbtn_checked);
@@ -334,7 +334,7 @@ public class PhotoBrowserFragment extends BaseFragment
 
             // The result comes back as an ArticleLoader.PIC_TYPE message and is handled in
             // handleResult.
-            detailLoader.requestDetail(titleId, resourceId);
+            detailLoader.loadPics(titleId, resourceId);
         }
     }
 
@@ -347,7 +347,7 @@ public class PhotoBrowserFragment extends BaseFragment
 
     public void finishPage() {
         if (fromSlideMenu) {
-            ((SlideMenuActivity) getActivity()).goBack();
+            ((SlideMenuActivity) getActivity()).backToHome();
         } else {
             //结束本页面，将当前资源实体传递到上一页面
             if (resourceItem != null) {
@@ -417,13 +417,13 @@ public class PhotoBrowserFragment extends BaseFragment
             if (collected) {
                 collected = false;
                 resourceItem.setCollection(false);
-                favoriteManager.removeCollection(resourceItem.getInfoId());
+                favoriteManager.removeFavorite(resourceItem.getInfoId());
                 collectButton
                         .setBackgroundResource(R.drawable.photo_collectbtn);
                 ToastHelper.getInstance().showToast(getString(R.string.favorite_cancle),
                         getActivity());
             } else {
-                favoriteManager.addCollection(resourceItem);
+                favoriteManager.addFavorite(resourceItem);
                 collected = true;
                 resourceItem.setCollection(true);
                 collectButton
@@ -442,7 +442,7 @@ public class PhotoBrowserFragment extends BaseFragment
             PhotoInfo photoItem = new PhotoInfo();
             if (pictureItems.size() > 0) {
                 String imgUrl = pictureItems.get(
-                        currentPosition).getImageUrl();
+                        currentPosition).getPicUrl();
                 photoItem = pictureItems.get(currentPosition);
                 // saveImage works in the background, so the file may not exist yet when the share
                 // sheet opens.
@@ -453,7 +453,7 @@ public class PhotoBrowserFragment extends BaseFragment
             if (titleURL == null || "".equals(titleURL)) {
                 titleURL = "";
             }
-            String shareDes = photoItem.getDescription();
+            String shareDes = photoItem.getPicDesc();
             // buildShareText is passed the article URL, never originalUrl. It fits the description
             // and the link into 140 characters.
             shareDes = buildShareText(shareDes, titleURL);
@@ -530,8 +530,8 @@ public class PhotoBrowserFragment extends BaseFragment
             public void run() {
                 if (url != null && !"".equals(url)) {
                     ArrayList<Bitmap> bitList = new ArrayList();
-                    List<Bitmap> mImageBitmap = e.a(url,
-                            d_2.a().b());
+                    List<Bitmap> mImageBitmap = MemoryCacheUtils.findCachedBitmapsForImageUri(url,
+                            ImageLoader.getInstance().getMemoryCache());
                     try {
                         File fileFolder = new File(path);
                         if (!fileFolder.exists()) {

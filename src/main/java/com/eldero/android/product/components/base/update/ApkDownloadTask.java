@@ -13,6 +13,9 @@ import com.eldero.android.R;
 import com.eldero.android.product.config.AppConfig;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.NumberFormat;
@@ -85,10 +88,27 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, String> {
                     }
                 }
             }, 2000, 2000);
+            // 保存下载的APK，保存完成后才打开安装
+            apkfile.getParentFile().mkdirs();
+            InputStream input = conn.getInputStream();
+            OutputStream output = new FileOutputStream(apkfile);
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = input.read(buffer)) != -1) {
+                output.write(buffer, 0, count);
+                downloadedBytes += count;
+            }
+            output.close();
+            input.close();
+            return "downover";
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (progressTimer != null) {
+                progressTimer.cancel();
+            }
         }
-        return "downover";
+        return "downfail";
     }
 
     @Override

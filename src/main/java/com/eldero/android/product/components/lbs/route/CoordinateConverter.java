@@ -3,6 +3,8 @@ package com.eldero.android.product.components.lbs.route;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.eldero.android.platform.config.PlatformConfig;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +29,7 @@ public class CoordinateConverter {
 
         // coords takes the order longitude,latitude. The request converts from type 1 to type 5,
         // using the raw cached fix.
-        String url = "http://api.map.baidu.com/geoconv/v1/?coords=" + longitude + "," + latitude + "&from=1&to=5&ak=" + "YOUR_BAIDU_MAP_AK";
+        String url = PlatformConfig.MAP_API_URL + "geoconv/v1/?coords=" + longitude + "," + latitude + "&from=1&to=5&ak=" + "YOUR_BAIDU_MAP_AK";
         RequestParams params = new RequestParams(url);
         final SharedPreferences finalLatitudeCache = latitudeCache;
         x.http().get(params, new Callback.CommonCallback<String>() {

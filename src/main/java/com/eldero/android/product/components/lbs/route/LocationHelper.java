@@ -2,11 +2,13 @@ package com.eldero.android.product.components.lbs.route;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.baidu.mapapi.model.LatLng;
 
 /**
  *
@@ -16,6 +18,10 @@ import com.baidu.location.LocationClientOption;
  */
 public class LocationHelper {
 
+    // 定位结果的消息：有位置 / 无位置（发给构造时传入的handler）
+    public static final int MSG_LOCATION_OK = 2001;
+    public static final int MSG_LOCATION_FAIL = 2002;
+
     private double latitude;
     private double longitude;
     private String locationAddress;
@@ -23,11 +29,29 @@ public class LocationHelper {
     public static LocationClient locationClient;
     LocationClientOption locationOption;
     private Context context;
+    private Handler handler;
 
     public LocationHelper(Context context){
         locationClient = new LocationClient(context);
         locationOption = new LocationClientOption();
         this.context = context;
+    }
+
+    /** 定位结果以MSG_LOCATION_OK/MSG_LOCATION_FAIL通知handler，坐标类型为coorType */
+    public LocationHelper(Context context, Handler handler, String coorType){
+        this(context);
+        this.handler = handler;
+        locationOption.setCoorType(coorType);
+    }
+
+    /** 最近一次定位的坐标 */
+    public LatLng getLatLng(){
+        return new LatLng(latitude, longitude);
+    }
+
+    /** 最近一次定位的城市 */
+    public String getCity(){
+        return city;
     }
 
     /** 开始定位 */
@@ -69,6 +93,9 @@ public class LocationHelper {
                 editor.commit();
                 // 将缓存的经纬度转换为百度坐标
                 new CoordinateConverter().convertCoordinates(context);
+            }
+            if (handler != null){
+                handler.sendEmptyMessage(bdLocation != null ? MSG_LOCATION_OK : MSG_LOCATION_FAIL);
             }
         }
     }

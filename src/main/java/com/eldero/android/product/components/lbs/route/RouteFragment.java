@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.eldero.android.R;
+import com.eldero.android.platform.config.PlatformConfig;
 import com.eldero.android.platform.util.AppUtils;
 import com.eldero.android.product.BaseFragment;
 import com.eldero.android.product.components.WrapFragmentActivity;
@@ -143,7 +144,7 @@ public class RouteFragment extends BaseFragment implements View.OnClickListener,
 
         // Values are joined into the query unencoded, so names with "&" or "|" will break the
         // parameters.
-        mapUrl = "http://api.map.baidu.com/direction?" +
+        mapUrl = PlatformConfig.MAP_API_URL + "direction?" +
                 "origin=latlng:" + /** 起点：当前位置 **/
                 currentLatitude +
                 "," + /** 分隔符 **/
@@ -191,7 +192,7 @@ public class RouteFragment extends BaseFragment implements View.OnClickListener,
     public void goBack() {
         if (getActivity() instanceof SlideMenuActivity) {
             SlideMenuActivity activty = (SlideMenuActivity) getActivity();
-            activty.handleFragmentBack();
+            activty.backToHome();
         } else {
             // If a target class name is given, that activity is started instead of returning a
             // result; the name is resolved inside this app's package.

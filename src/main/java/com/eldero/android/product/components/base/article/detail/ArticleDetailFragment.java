@@ -303,8 +303,8 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 		saveShareImage();
 		saveDefaultImage();
 
-		String url = articleEntity.getShareUrl();
-		String abst = articleEntity.getSummary();
+		String url = articleEntity.getUrl();
+		String abst = articleEntity.getDescription();
 		String title = articleEntity.getTitle();
 
 		if (url == null || "".equals(url)) {
@@ -403,7 +403,7 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 	 */
 	private void loadArticle() {
 		loadingProgressBar.setVisibility(View.VISIBLE);
-		articleLoader.buildBrowseKey(listEntity);
+		articleLoader.loadArticle(listEntity);
 	}
 
 	/**
@@ -462,7 +462,7 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 
     public void goBack() {
         if (getActivity() instanceof SlideMenuActivity) {
-            ((SlideMenuActivity) getActivity()).toggleMenu();
+            ((SlideMenuActivity) getActivity()).toggleLeftMenu();
         } else if (targetClassName != null && !"".equals(targetClassName)) {
             Intent intent = new Intent();
             intent.setComponent(
@@ -481,7 +481,7 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 	// 原文
 	@Event(R.id.content_oritext)
 	private void content_oritextClick(View view) {
-		String imgUrl = articleEntity.getImageUrls();
+		String imgUrl = articleEntity.getOriginalUrl();
 		if (imgUrl != null && imgUrl.length() > 0 && !"".equals(imgUrl)) {
 			Intent intent = new Intent(getActivity(), WrapFragmentActivity.class);
 			Bundle bundle = new Bundle();

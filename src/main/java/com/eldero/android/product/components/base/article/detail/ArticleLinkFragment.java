@@ -165,7 +165,7 @@ public class ArticleLinkFragment extends BaseFragment implements View.OnClickLis
 			// Checked again, because buttonLayout still receives clicks when hidden only if made
 			// visible elsewhere.
 			if(getActivity() instanceof SlideMenuActivity)
-				((SlideMenuActivity)getActivity()).showSlideMenu();
+				((SlideMenuActivity)getActivity()).showRightMenu();
 		}
 	}
 

@@ -48,14 +48,14 @@ import com.eldero.android.product.BaseFragment;
 import com.eldero.android.product.config.AppConfig;
 import com.eldero.android.product.components.WrapFragmentActivity;
 import com.eldero.android.product.components.base.article.JsBridge;
-import com.eldero.android.product.components.base.article.data.ContentEntity;
-import com.eldero.android.product.components.base.article.data.ContentService;
+import com.eldero.android.product.components.base.article.ArticleDetail;
+import com.eldero.android.product.components.base.article.ArticleLoader;
 import com.eldero.android.product.components.base.indexFrame.slidingMenu.SlideMenuActivity;
 import com.eldero.android.product.components.base.info.cache.InfoEntity;
-import com.eldero.android.product.components.base.info.data.InfoService;
+import com.eldero.android.product.components.base.info.cache.InfoRepository;
 import com.eldero.android.product.components.interaction.comment.activity.CommentListActivity;
-import com.eldero.android.product.components.interaction.data.CommentCountEntity;
-import com.eldero.android.product.components.interaction.data.InteractionService;
+import com.eldero.android.product.components.interaction.praise.CommentCount;
+import com.eldero.android.product.components.interaction.praise.PraiseManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,8 +76,8 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 	private int swipeThreshold;
 	private Handler contentHandler;
 	private Handler entityHandler; 
-	private ContentService contentLoader;
-	private InteractionService interactionLoader;
+	private ArticleLoader contentLoader;
+	private PraiseManager interactionLoader;
 	private int fontPos = 0;
 	private String zoomLevel = "";
 	private String contentHtml = "";
@@ -85,7 +85,7 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 	private SharedPreferences configPrefs;
 	private Boolean saveFlowOpen;
 	protected InfoEntity infoEntity = new InfoEntity();
-	protected ContentEntity contentEntity = new ContentEntity();
+	protected ArticleDetail contentEntity = new ArticleDetail();
 	private boolean favorited = false;
 	private String defaultImageDir;
     private String[] imageUrls;
@@ -216,11 +216,11 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 				progressBar.setVisibility(View.GONE);
 				if (msg.what == 1) {
 					Bundle bundle = (Bundle) msg.obj;
-					contentEntity = (ContentEntity) bundle.getSerializable("contentEntity");
+					contentEntity = (ArticleDetail) bundle.getSerializable("contentEntity");
 					contentHtml = TextUtils.isEmpty(bundle.getString("content")) ? "" : bundle.getString("content");
 					showContent(contentHtml);
-				} else if (msg.what == InteractionService.commentCountCode) { 
-					CommentCountEntity bean=(CommentCountEntity) msg.obj;
+				} else if (msg.what == PraiseManager.statsCode) { 
+					CommentCount bean=(CommentCount) msg.obj;
 					String numStr = bean.getCount();
 					if(numStr!=null&&!"".equals(numStr)&&!"0".equals(numStr)){
 						commentNumText.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 					noDataLayout.setVisibility(View.VISIBLE);
 				} else {
 					Bundle bundle = (Bundle) msg.obj;
-					contentEntity = (ContentEntity) bundle.getSerializable("contentEntity");
+					contentEntity = (ArticleDetail) bundle.getSerializable("contentEntity");
 					contentHtml = TextUtils.isEmpty(bundle.getString("content")) ? "" : bundle.getString("content");
 				}
 				showContent(contentHtml);
@@ -241,16 +241,16 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 
 	/** 加载用户操作处理器 */
 	private void initLoaders() {
-		contentLoader = new ContentService(getActivity(), contentHandler);
-		interactionLoader = new InteractionService(getActivity(), contentHandler);
-		infoEntity.setFavorite(favorited);
+		contentLoader = new ArticleLoader(getActivity(), contentHandler);
+		interactionLoader = new PraiseManager(getActivity(), contentHandler);
+		infoEntity.setCollection(favorited);
 		loadContent();
 	}
 
 	/** 加载内容 */
 	private void loadContent() {
 		progressBar.setVisibility(View.VISIBLE);
-		contentLoader.requestContent(infoEntity);
+		contentLoader.loadPicArticle(infoEntity);
 	}
 	
 	/** 初始化数据 */
@@ -261,13 +261,13 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 			entityHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if (msg.what == InfoService.detailCode) {
+					if (msg.what == InfoRepository.TYPE_LIST) {
 						infoEntity = (InfoEntity) msg.obj;
 						initLoaders();
 					}
 				}
 			};
-			new InfoService(getActivity(), entityHandler).requestDetail("", resourceId);
+			new InfoRepository(getActivity(), entityHandler).requestDetail("", resourceId);
 		}
 		fontPos = (Integer) SpUtils.get(getActivity(), "font_pos", 1);
 		switch (fontPos) {
@@ -376,11 +376,11 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 		public void onClick(View v) {
 			if (favorited) {
 				favorited = false;
-				infoEntity.setFavorite(false);
+				infoEntity.setCollection(false);
 				ToastHelper.getInstance().showToast(getActivity().getString(R.string.favorite_cancle),getActivity());
 			} else {
 				favorited = true;
-				infoEntity.setFavorite(true);
+				infoEntity.setCollection(true);
 				ToastHelper.getInstance().showToast(getActivity().getString(R.string.favorite_success),getActivity());
 			}
 
@@ -428,7 +428,7 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 	 */
 	public void finishReading() {
 		if (getActivity() instanceof SlideMenuActivity) {
-			((SlideMenuActivity) getActivity()).closeDetail();
+			((SlideMenuActivity) getActivity()).backToHome();
 		} else if (targetClassName != null && !"".equals(targetClassName)) {
 			Intent intent = new Intent();
 			intent.setComponent(new ComponentName(getActivity().getPackageName(), targetClassName));
@@ -461,7 +461,7 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 		if (infoEntity.getImageUrl() != null && !"".equals(infoEntity.getImageUrl())) {
 			imageUrls = infoEntity.getImageUrl().split(",");
 			List<String> localPaths = new ArrayList<String>();
-			List<Bitmap> bitmaps = com.c.a.c.e.a(imageUrls[0], com.c.a.b.d_2.a().b());
+			List<Bitmap> bitmaps = com.nostra13.universalimageloader.utils.MemoryCacheUtils.findCachedBitmapsForImageUri(imageUrls[0], com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache());
 			imageDir = PlatformConfig.SD_ROOT_PATH + "res" + infoEntity.getResourceId() + "/info" + infoEntity.getInfoId() + "/";
 			if (bitmaps.size() > 0) {
 				BitmapUtils.saveBitmap(bitmaps.get(0), imageDir, FileUtils.getFileName(imageUrls[0]));

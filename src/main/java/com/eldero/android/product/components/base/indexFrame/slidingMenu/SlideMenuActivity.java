@@ -2,6 +2,7 @@ package com.eldero.android.product.components.base.indexFrame.slidingMenu;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.Window;
 
 import com.eldero.android.R;
@@ -47,21 +48,21 @@ public class SlideMenuActivity extends SlidingFragmentActivity {
         // fragment.
         if (AppConfig.slideMenuMode == 1) {
             slidingMenu.setMode(0);
-            f().a().b(R.id.menu_fram, getLeftFragment()).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.menu_fram, getLeftFragment()).commit();
         } else if (AppConfig.slideMenuMode == 2) {
             slidingMenu.setMode(1);
             slidingMenu.setSecondaryMenu(R.layout.slidingmenu_frame_right);
             slidingMenu.setSecondaryShadowDrawable(R.drawable.slidingmenu_shadow_right);
-            f().a().b(R.id.menu_frame2, getRightFragment()).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame2, getRightFragment()).commit();
         } else if (AppConfig.slideMenuMode == 3) {
             slidingMenu.setMode(2);
             slidingMenu.setSecondaryMenu(R.layout.slidingmenu_frame_right);
-            f().a().b(R.id.menu_fram, getLeftFragment()).a();
-            f().a().b(R.id.menu_frame2, getRightFragment()).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.menu_fram, getLeftFragment()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame2, getRightFragment()).commit();
         }
         currentFragment = getMainFragment();
         if (currentFragment != null) {
-            f().a().b(R.id.main_fram, currentFragment).a();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_fram, currentFragment).commit();
         }
     }
 
@@ -87,7 +88,49 @@ public class SlideMenuActivity extends SlidingFragmentActivity {
     public void switchContent(Fragment fragment) {
         getSlidingMenu().showContent();
         currentFragment = fragment;
-        f().a().b(R.id.main_fram, currentFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_fram, currentFragment).commit();
     }
 
+    /** 打开左菜单 */
+    public void showLeftMenu() {
+        slidingMenu.showMenu();
+    }
+
+    /** 打开右菜单 */
+    public void showRightMenu() {
+        slidingMenu.showSecondaryMenu();
+    }
+
+    /** 左菜单打开时关闭，否则打开左菜单 */
+    public void toggleLeftMenu() {
+        if (isMenuShowing(R.id.menu_fram)) {
+            closeMenu();
+        } else {
+            showLeftMenu();
+        }
+    }
+
+    /** 右菜单打开时关闭，否则打开右菜单 */
+    public void toggleRightMenu() {
+        if (isMenuShowing(R.id.menu_frame2)) {
+            closeMenu();
+        } else {
+            showRightMenu();
+        }
+    }
+
+    /** 关闭侧边栏，显示内容 */
+    public void closeMenu() {
+        slidingMenu.showContent();
+    }
+
+    /** 离开当前页面，主内容换回首页 */
+    public void backToHome() {
+        switchContent(getMainFragment());
+    }
+
+    private boolean isMenuShowing(int menuFrameId) {
+        View menuFrame = findViewById(menuFrameId);
+        return menuFrame != null && menuFrame.isShown();
+    }
 }

@@ -291,7 +291,7 @@ public class InfoListFragment extends BaseFragment implements android.view.View.
 
 		if (id == R.id.top_back_rl) {
             if (isSlideMenu) {
-                ((SlideMenuActivity) getActivity()).showMenu();
+                ((SlideMenuActivity) getActivity()).showLeftMenu();
             } else {
                 getActivity().finish();
             }

@@ -28,8 +28,7 @@ import com.eldero.android.product.components.ComponentNavigator;
 import com.eldero.android.product.components.base.indexFrame.slidingMenu.SlideMenuActivity;
 import com.eldero.android.product.components.base.adapter2.InfoListAdapter;
 import com.eldero.android.product.components.base.info.cache.InfoEntity;
-import com.eldero.android.product.components.base.resource.service.ResourceService;
-import com.eldero.android.product.components.base.search.model.ResourceLoader;
+import com.eldero.android.product.components.base.resource.ResourceLoader;
 
 import java.util.ArrayList;
 
@@ -133,7 +132,7 @@ public class SearchFragment extends BaseFragment {
 			public void handleMessage(Message msg) {
 				// Only resourceMsgWhat carries a result list; any other message is treated as a
 				// failure.
-				if (msg.what == ResourceService.resourceMsgWhat) {
+				if (msg.what == ResourceLoader.REQUEST_CODE) {
 					results = (ArrayList<InfoEntity>) msg.obj;
 
 					// isRefresh and isLoadingMore are exclusive: a new search sets the first,
@@ -315,7 +314,7 @@ public class SearchFragment extends BaseFragment {
 		ClickUtils clickUtils = new ClickUtils();
 		clickUtils.hideSoftInput(getActivity());
 		if (inSlideMenu) {
-			((SlideMenuActivity) getActivity()).toggleMenu();
+			((SlideMenuActivity) getActivity()).toggleLeftMenu();
 		} else {
 			getActivity().finish();
 		}

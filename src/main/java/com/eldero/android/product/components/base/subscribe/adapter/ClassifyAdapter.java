@@ -58,7 +58,7 @@ public class ClassifyAdapter extends BaseAdapter {
         }
         TextView title = (TextView) ViewHolder.findView(convertView,
                 R.id.classify_item_title);
-        title.setText(item.getClassName());
+        title.setText(item.getName());
         // Both branches set the colour, as a recycled row may still hold the highlight from its
         // earlier position.
         if (SubscribeListActivity.currentClassifyIndex == position) {

@@ -111,7 +111,7 @@ public class InfoAdapter extends BaseAdapter {
 
             }
         });
-        if (item.isSelected()) {
+        if (item.isSubscribed()) {
             add.setBackgroundResource(R.drawable.subscribe_cancel);
         } else {
             add.setBackgroundResource(R.drawable.subscribe_addbtn_selector);
@@ -127,7 +127,7 @@ public class InfoAdapter extends BaseAdapter {
                 progressbar.setVisibility(View.VISIBLE);
                 // Style 2 cancels a subscription and style 1 adds one; the same codes come back in
                 // msg.arg1.
-                if (item.isSelected()) {
+                if (item.isSubscribed()) {
                     subscribeHelper.toggleSubscribe(item.getResourceId(), subscribeSource,
                             2, position, add, progressbar);
                 } else {
@@ -149,9 +149,9 @@ public class InfoAdapter extends BaseAdapter {
                 int style = msg.arg1;
                 int position = msg.arg2;
                 if (style == 1) {
-                    items.get(position).setSelected(true);
+                    items.get(position).setSubscribed(true);
                 } else if (style == 2) {
-                    items.get(position).setSelected(false);
+                    items.get(position).setSubscribed(false);
                 }
             }
         }

@@ -63,7 +63,7 @@ public class MySubscribeAdapter extends BaseAdapter {
                 R.id.my_subscribe_icon);
         // A non-zero getPosition shows the top label; a recycled row must clear it, hence the else
         // branch.
-        if (item.getPosition() != 0) {
+        if (item.getTopId() != 0) {
             top.setVisibility(View.VISIBLE);
         } else {
             top.setVisibility(View.GONE);

@@ -69,8 +69,8 @@ public class UserAccountManager {
             } else if ("3".equals(loginType)) {
                 return db.selector(UserInfo.class).where("type", "in", new int[]{2, 3, 4, 5}).findFirst();
             } else if ("4".equals(loginType)) {
-                Log.i("fpp123", "UserGroupLogin.isPhone==" + UserGroupLogin.isPhone);
-                if (!UserGroupLogin.isPhone) {//第三方账号
+                Log.i("fpp123", "UserGroupLogin.loginInProgress==" + UserGroupLogin.loginInProgress);
+                if (!UserGroupLogin.loginInProgress) {//第三方账号
                     return db.selector(UserInfo.class).where("type", "in", new int[]{2, 3, 4, 5}).findFirst();
                 } else {//手机账号
                     return db.selector(UserInfo.class).where("type", "=", 1).findFirst();

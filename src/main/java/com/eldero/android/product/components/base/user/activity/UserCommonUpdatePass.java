@@ -141,12 +141,12 @@ public class UserCommonUpdatePass extends BaseActivity{
 			public void handleMessage(Message msg) {
 				//中央控制器对于不同的返回消息码进行的不同的处理
 				if(msg.what == UserAccountManager.REQUEST_CHANGE_PASSWORD){
-					ToastHelper.getInstance().showToast("修改密码成功", context);
 					Bundle bundle=(Bundle) msg.obj;
 					if (bundle!=null) {
 						String result=bundle.getString("result");
 						String message=bundle.getString("message");
 						if ("true".equals(result)) {
+							ToastHelper.getInstance().showToast("修改密码成功", context);
 							// After the password change succeeds, this logs in with the new
 							// password. The progress dialog stays up until the REQUEST_LOGIN reply
 							// dismisses it.

@@ -114,13 +114,13 @@ public class UserPhoneUpdatePass extends BaseActivity {
                 // A successful change does not end the flow here; it leads to a login with the new
                 // password, and the screen closes only when that login reply arrives.
                 if (msg.what == UserAccountManager.REQUEST_CHANGE_PASSWORD) { // 通过手机修改密码请求返回
-                    ToastHelper.getInstance().showToast("修改密码成功",
-                            BaseActivity.context);
                     Bundle bundle = (Bundle) msg.obj;
                     if (null != bundle) {
                         String result = bundle.getString("result");
                         String message = bundle.getString("message");
                         if ("true".equals(result)) { // 请求成功
+                            ToastHelper.getInstance().showToast("修改密码成功",
+                                    BaseActivity.context);
                             //请求登陆
                             userApi.login(phone, password, "1");
                         } else { // 请求失败

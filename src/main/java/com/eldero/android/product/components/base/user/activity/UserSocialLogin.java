@@ -82,7 +82,7 @@ public class UserSocialLogin extends BaseActivity {
 		// main thread, so the login request goes through the handler.
 		if(msg.what == 0){//第三方授权完成，请求登陆
 			progressDialog.show();
-			userApi.socialLogin(userInfo);
+			userApi.register(userInfo);
 		} else{
 			progressDialog.dismiss();
 			if(msg.what == UserAccountManager.REQUEST_REGISTER){//第三方登陆返回结果

@@ -172,12 +172,14 @@ public class ContactsSearchActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         break;
                     case 0:
-                        // An empty page leaves loadingMore still true, so the next new search
-                        // would append to the old results instead of clearing them.
+                        // An empty page also ends load-more, so the next new search clears the old
+                        // results instead of appending to them.
+                        loadingMore = false;
                         page--;
                         finishLoading();
                         break;
                     case 404:
+                        loadingMore = false;
                         page--;
                         ToastHelper.getInstance().showToast("数据获取失败，请稍后重试", ContactsSearchActivity.this);
                         finishLoading();

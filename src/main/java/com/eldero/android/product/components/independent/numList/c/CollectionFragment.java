@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.eldero.android.R;
 import com.eldero.android.platform.widget.ToastHelper;
-import com.eldero.android.product.components.independent.numList.a.ContactsCollectionAdapter;
+import com.eldero.android.product.components.independent.numList.adapter.ContactsCollectionAdapter;
 import com.eldero.android.product.components.independent.numList.activity.ContactsDetailActivity;
-import com.eldero.android.product.components.independent.numList.d.ContactInfo;
+import com.eldero.android.product.components.independent.numList.model.ContactInfo;
 import com.eldero.android.product.components.independent.numList.view.QuickAlphabeticBar;
 
 import java.util.ArrayList;
@@ -84,8 +84,8 @@ public class CollectionFragment extends BaseContactFragment {
 					int position, long id) {
 				// Position indexes the same list the adapter holds, so it matches the row that was
 				// tapped.
-				String cateId = items.get(position).getId();
-				String title = items.get(position).getName();
+				String cateId = items.get(position).getClassId();
+				String title = items.get(position).getClassName();
 
 				Intent intent = new Intent(getActivity(),
 						ContactsDetailActivity.class);
@@ -133,7 +133,7 @@ public class CollectionFragment extends BaseContactFragment {
 											// toast is shown.
 											db.delete(ContactInfo.class,
 													WhereBuilder.b("id", "=",
-															items.get(position).getId()));
+															items.get(position).getClassId()));
 											ToastHelper.getInstance().showToast("取消星标成功",
 													getActivity());
 											items.remove(position);

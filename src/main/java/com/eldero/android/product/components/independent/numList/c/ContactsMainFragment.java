@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.eldero.android.R;
-import com.eldero.android.product.components.independent.numList.a.ContactsGridAdapter;
+import com.eldero.android.product.components.independent.numList.adapter.ContactsGridAdapter;
 import com.eldero.android.product.components.independent.numList.activity.ContactsChildListActivity;
 import com.eldero.android.product.components.independent.numList.activity.ContactsListActivity;
 import com.eldero.android.product.components.independent.numList.service.ContactsRequester;
-import com.eldero.android.product.components.independent.numList.d.ClassifyInfo;
+import com.eldero.android.product.components.independent.numList.model.ClassifyInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class ContactsMainFragment extends BaseContactFragment {
 									View view, int position, long id) {
 				// A type of "1" opens the child-category list; any other value opens the contact
 				// list directly.
-				String cateId = items.get(position).getType();
+				String cateId = items.get(position).getHasChild();
 				Intent intent = new Intent();
 				if ("1".equals(cateId)) {
 					intent.setClass(getActivity(),
@@ -68,8 +68,8 @@ public class ContactsMainFragment extends BaseContactFragment {
 				} else {
 					intent.setClass(getActivity(), ContactsListActivity.class);
 				}
-				intent.putExtra("title", items.get(position).getTitle());
-				intent.putExtra("cateid", items.get(position).getCateId());
+				intent.putExtra("title", items.get(position).getClassName());
+				intent.putExtra("cateid", items.get(position).getClassId());
 				startActivity(intent);
 			}
 		});
@@ -165,7 +165,7 @@ public class ContactsMainFragment extends BaseContactFragment {
 		protected Void fetchCategories(Void... params) {
 			ContactsRequester contactsRequester = new ContactsRequester(
 					getActivity(), handler);
-			contactsRequester.requestClassify("0");
+			contactsRequester.requestContactsClassify("0");
 			return null;
 		}
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -81,7 +81,7 @@ public class ContactsTabFragment extends BaseContactFragment {
 			@Override
 			public void onClick(View v) {
 				if (isSlideMenu) {
-					((SlideMenuActivity) getActivity()).showMenu();
+					((SlideMenuActivity) getActivity()).showLeftMenu();
 				} else {
 					getActivity().finish();
 				}
@@ -103,26 +103,26 @@ public class ContactsTabFragment extends BaseContactFragment {
 	/**
 	 * Pager with two tabs: the hotline categories and the starred numbers.
 	 */
-	private class TabPagerAdapter extends i {
+	private class TabPagerAdapter extends FragmentPagerAdapter {
 
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			// Position 0 is the category grid; every other position is the starred list.
 			return position == 0 ? new ContactsMainFragment()
 					: new CollectionFragment();
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return position == 0 ? "服务热线" : "星标号码";
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// Must agree with the two titles and fragments handled above.
 			return 2;
 		}

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.eldero.android.platform.widget.ToastHelper;
 import com.eldero.android.product.config.AppConfig;
-import com.eldero.android.product.components.independent.reader.db.ReaderFlagStore;
+import com.eldero.android.product.components.FlagStore;
 import com.eldero.android.product.components.independent.reader.db.ReaderLocalStore;
 import com.eldero.android.product.components.independent.reader.data.bean.ResourceItem;
 import com.eldero.android.product.components.independent.reader.request.ReaderRequester;
@@ -16,6 +16,8 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.xutils.DbManager;
+import org.xutils.x;
 
 /**
  * 
@@ -41,7 +43,7 @@ public class ResourceParser {
 		// 设置数据源
 		ArrayList<ResourceItem> items = new ArrayList<ResourceItem>();
 		ReaderLocalStore localStore = new ReaderLocalStore(context);
-		ReaderFlagStore flagStore = new ReaderFlagStore(context);
+		FlagStore flagStore = new FlagStore(context, x.getDb(new DbManager.DaoConfig().setDbName("jmportal.db").setDbVersion(3)));
 
 		// 开始解析
 		try {
@@ -58,7 +60,7 @@ public class ResourceParser {
 				// 解析flag
 				if (!json.isNull("resource") && !json.isNull("flag")) {
 					// 与本地flag比较
-					boolean equal = flagStore.isFlagSame(resourceId,resourceFlag,json.getString("flag"));
+					boolean equal = flagStore.saveFlag(resourceId,resourceFlag,json.getString("flag"));
 					// When the server flag matches the stored flag, the list is not reparsed and
 					// the caller gets MSG_FAIL instead. The caller must treat this as "use the
 					// local data", not as a failure.
@@ -151,7 +153,7 @@ public class ResourceParser {
 							if (!localStore.exists(item.getResourceId(),item.getParId(),resourceFlag)) {
 								localStore.insert(item);
 							} else {
-								localStore.update(item);
+								localStore.updateResource(item);
 							}
 						}//for
 

@@ -28,8 +28,8 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.c.a.b.ImageLoader;
-import com.c.a.c.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.eldero.android.R;
 import com.eldero.android.platform.config.PlatformConfig;
 import com.eldero.android.product.config.AppConfig;
@@ -49,8 +49,8 @@ import com.eldero.android.product.components.independent.vipChart.fragment.VipIn
 import com.eldero.android.product.components.independent.vipChart.cache.InfoLoader;
 import com.eldero.android.product.components.independent.vipChart.cache.NewsInfo;
 
-import github.chenupt.multiplemodel.b.a_2;
-import github.chenupt.multiplemodel.b.b;
+import github.chenupt.multiplemodel.viewpager.ModelPagerAdapter;
+import github.chenupt.multiplemodel.viewpager.PagerModelManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -158,9 +158,9 @@ public class VipContentActivity extends BaseActivity implements View.OnClickList
 		contentText.setOnClickListener(this);
 		livestate_txt.setOnClickListener(this);
 		show_btn.setOnClickListener(this);
-		b builder = new b();
-		builder.a(createFragments(), createTabTitles());
-		pagerAdapter = new a_2(getSupportFragmentManager(), builder);
+		PagerModelManager builder = new PagerModelManager();
+		builder.addCommonFragment(createFragments(), createTabTitles());
+		pagerAdapter = new ModelPagerAdapter(getSupportFragmentManager(), builder);
 		viewPager.setAdapter(pagerAdapter);
 		tabs.setViewPager(viewPager);
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -71,11 +71,11 @@ public class ChatAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
         TitleItem item = messages.get(position);
-		String type = item.getType();// 0主持人, 1参与者
-		String headImg = item.getHeadImage();
-		String nickname = item.getNickname();
-		String username = item.getUserName();
-		String msg = item.getMessage();
+		String type = item.getShowType();// 0主持人, 1参与者
+		String headImg = item.getUserHeadImg();
+		String nickname = item.getUserNickname();
+		String username = item.getName();
+		String msg = item.getTitleText();
 		// Throws if the item has no time, because trim runs before any null check. Times with an
 		// empty string or the text "null" are left as they are.
 		String time = item.getTime().trim();
@@ -109,9 +109,8 @@ public class ChatAdapter extends BaseAdapter {
 		// A null headImg takes this branch too, since only the empty string falls back to the
 		// default avatar.
 		if(!"".equals(headImg)){
-			// The loader targets contentImage, but the bitmap from onSuccess is set on the header
-			// view captured above.
-			ImageLoader2.displayWithCallback(headImg, holder.contentImage, new Callback.CommonCallback<Drawable>() {
+			// The loader targets the header view, and the bitmap from onSuccess is set on it too.
+			ImageLoader2.displayWithCallback(headImg, holder.headerImage, new Callback.CommonCallback<Drawable>() {
 
 				@Override
 				public void onSuccess(Drawable drawable) {

@@ -83,19 +83,19 @@ private Activity activity;
             subtext=subtext.substring(0,33)+"...";
         }
 
-        String zbtime=item.getLiveTime();
-        String zbzt=item.getLiveState();
+        String zbtime=item.getTime();
+        String zbzt=item.getType();
         String piclist=item.getImageUrl();
         String img="";
-        // Only the first comma-separated URL is shown; "a.jpg,b.jpg" displays "a.jpg". Strings are
-        // immutable, so the discarded replaceAll results leave the URL unchanged.
+        // Only the first comma-separated URL is shown; "a.jpg,b.jpg" displays "a.jpg", switched from
+        // the "_middle" to the "_big" size.
         if(piclist!=null&&!"".equals(piclist)){
             if(!piclist.contains(",")){
-                piclist.replaceAll("_middle", "_big");
+                piclist=piclist.replaceAll("_middle", "_big");
                 img=piclist;
             }else{
                 String[] realpiclist=piclist.split(",");
-                realpiclist[0].replaceAll("_middle", "_big");
+                realpiclist[0]=realpiclist[0].replaceAll("_middle", "_big");
                 if(realpiclist.length==1){
                     img=realpiclist[0];
                 }else if(realpiclist.length==2){
@@ -111,7 +111,7 @@ private Activity activity;
 
         // With resId 3 and infoId 7 this gives BASE_PATH + "res3/info7/" and name "7.png";
         // loadImage receives them but does not use them.
-        String path1=PlatformConfig.SD_ROOT_PATH +"res"+item.getResId()+"/info"+item.getInfoId()+"/";
+        String path1=PlatformConfig.SD_ROOT_PATH +"res"+item.getResourceId()+"/info"+item.getInfoId()+"/";
         String name1 =  item.getInfoId()+".png";
 
         // 第一项使用大图布局

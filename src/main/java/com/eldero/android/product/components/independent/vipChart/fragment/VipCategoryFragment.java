@@ -20,7 +20,7 @@ import com.eldero.android.product.components.base.indexFrame.slidingMenu.SlideMe
 import com.eldero.android.product.components.base.user.account.UserAccountManager;
 import com.eldero.android.product.components.base.user.account.UserInfo;
 import com.eldero.android.product.components.independent.vipChart.activity.VipContentActivity;
-import com.eldero.android.product.components.independent.vipChart.adapter.VipChartAdapter;
+import com.eldero.android.product.components.independent.vipChart.adapter.VipChatAdapter;
 import com.eldero.android.product.components.independent.vipChart.cache.InfoLoader;
 import com.eldero.android.product.components.independent.vipChart.cache.NewsInfo;
 
@@ -49,7 +49,7 @@ public class VipCategoryFragment extends BaseFragment implements View.OnClickLis
 	
 	public Handler handler;
 	
-	protected VipChartAdapter adapter;
+	protected VipChatAdapter adapter;
 
 	protected InfoLoader loader;
 	
@@ -188,7 +188,7 @@ public class VipCategoryFragment extends BaseFragment implements View.OnClickLis
 		};
 
 		// create the adapter and assign to list
-		this.adapter = new VipChartAdapter(items, this.getActivity());
+		this.adapter = new VipChatAdapter(items, this.getActivity());
 
 		this.listView.setAdapter(adapter);
 

@@ -100,14 +100,14 @@ public class MicroblogAdapter extends BaseAdapter {
 
 		WeiboEntity weiboEntity = (WeiboEntity) items.get(position);
 		headUrl = weiboEntity.getHeadUrl();
-		name = weiboEntity.getName();
+		name = weiboEntity.getUserName();
 		time = weiboEntity.getTime();
-		content = weiboEntity.getContent();
-		picUrl = weiboEntity.getPicUrl();
-		fromUrl = weiboEntity.getSource();
-		bigpicUrl = weiboEntity.getBigPicUrl();
-		isTransfrom = weiboEntity.getIsTransform();
-		basetext = weiboEntity.getBaseText();
+		content = weiboEntity.getSubText();
+		picUrl = weiboEntity.getPic();
+		fromUrl = weiboEntity.getFrom();
+		bigpicUrl = weiboEntity.getBigPic();
+		isTransfrom = weiboEntity.getTransform();
+		basetext = weiboEntity.getText();
 
 		headImage = (ImageView) ViewHolder.findView(convertView, R.id.weibohead_img);
 		nameText = (TextView) ViewHolder.findView(convertView, R.id.weibo_name);
@@ -188,10 +188,10 @@ public class MicroblogAdapter extends BaseAdapter {
 					if (drawable != null) {
 						Bitmap bitmap = ImageLoader2.toBitmap(drawable);
 						Bitmap tempImage = scaleBitmap(bitmap);
-						baseimgImage.setVisibility(View.VISIBLE);
+						picImage.setVisibility(View.VISIBLE);
 						picImage.setImageBitmap(tempImage);
 					} else {
-						baseimgImage.setVisibility(View.GONE);
+						picImage.setVisibility(View.GONE);
 					}
 				}
 

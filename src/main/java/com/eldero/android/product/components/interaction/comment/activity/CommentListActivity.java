@@ -223,7 +223,7 @@ public class CommentListActivity extends BaseActivity implements OnGestureListen
 		} else if (loadingMore) {
 			if (comments != null && comments.size() > 0) {
 				Comment comment = comments.get(comments.size() - 1);
-				lastCommentId = comment.getId();
+				lastCommentId = comment.getCommentId();
 			}
 			loadType = 1;
 		}

@@ -84,10 +84,10 @@ public class CommentAdapter extends BaseAdapter {
         // Every value below is read from the Comment on each call, because convertView may be a
         // recycled row that still shows another comment.
         final Comment comment = comments.get(position);
-        final String id = comment.getId();
+        final String id = comment.getCommentId();
         final String headUrl = comment.getHeadUrl();
         String userName = comment.getUserName();
-        String pubTimes = comment.getTime();
+        String pubTimes = comment.getCreateTime();
         String areaName = comment.getAddress();
         final int praiseNum = comment.getPraiseCount();
         String content = comment.getContent();

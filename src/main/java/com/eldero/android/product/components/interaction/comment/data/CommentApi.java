@@ -112,7 +112,7 @@ public class CommentApi {
 				if(type == SUBMIT_TYPE){
 					ToastHelper.getInstance().showToast("评论失败！", context);
 				}
-				// Every network error reaches the handler as ERROR_CODE, for list loads as well as
+				// Every network error reaches the handler as MSG_REQUEST_FAILED, for list loads as well as
 				// submits, so callers can leave their loading state.
 				Message msg = new Message();
 				msg.what = AppConfig.MSG_REQUEST_FAILED;

@@ -105,32 +105,32 @@ public class CommentParser{
 						item.setClientType(obj.getString("clienttype"));
 					}
 					if(!obj.isNull("context")){
-						item.setContext(obj.getString("context"));
+						item.setContent(obj.getString("context"));
 					}
 					if(!obj.isNull("infotime")){
-						item.setInfoTime(obj.getString("infotime"));
+						item.setCreateTime(obj.getString("infotime"));
 					}
 					if(!obj.isNull("address")){
 						item.setAddress(obj.getString("address"));
 					}
 					if(!obj.isNull("nameimage")){
-						item.setNameImage(obj.getString("nameimage"));
+						item.setHeadUrl(obj.getString("nameimage"));
 					}
 					if(!obj.isNull("name")){
-						item.setName(obj.getString("name"));
+						item.setUserName(obj.getString("name"));
 					}
 					if(!obj.isNull("goodnum")){
 						String good = obj.getString("goodnum");
 						if(good != null && !"".equals(good)){
 							// A non-numeric goodnum throws here, which drops the whole list
 							// because the catch sends nothing.
-							item.setGoodNum(Integer.parseInt(good));
+							item.setPraiseCount(Integer.parseInt(good));
 						}else{
-							item.setGoodNum(0);
+							item.setPraiseCount(0);
 						}
 					}
 					if(!obj.isNull("isgood")){
-						item.setIsGood(obj.getString("isgood"));
+						item.setPraised(obj.getString("isgood"));
 					}
 					data.add(item);
 				}

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -150,5 +151,17 @@ public class OnlineSurveyDetail extends BaseActivity implements View.OnClickList
 		public JsInterface() {
 		}
 		
+		/**
+		 * getinputvalues() 收集的答案（"题目id:答案id[,答案id];…"），回到主线程提交
+		 */
+		@JavascriptInterface
+		public void submitAnswers(final String answers) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					surveyRequest.submitAnswers(surveyId, answers);
+				}
+			});
+		}
 	}
 }

@@ -76,8 +76,8 @@ public class SurveyResultAdapter extends BaseAdapter {
 			if (convertView == null) {// 如果当前需要显示的View之前没有加载过 就加载布局
 				convertView = LayoutInflater.from(activity).inflate(R.layout.online_survey_result_item, null);
 			}
-			// A recycled row keeps the bars it was given before, and addResultBars only appends,
-			// so a reused view ends up with bars from several questions.
+			// A recycled row keeps the bars it was given before, so addResultBars clears the row
+			// before it appends this question's bars.
 			LinearLayout line = (LinearLayout) ViewHolder.findView(convertView, R.id.result_linear);
 			TextView titletxt = (TextView) ViewHolder.findView(convertView, R.id.title_txt);
 			titletxt.setText(info.getTitleName());
@@ -107,6 +107,7 @@ public class SurveyResultAdapter extends BaseAdapter {
 		// The pattern "##.0" keeps one decimal and drops a leading zero, e.g. 1/3 of the votes
 		// formats as "33.3" and 0.05 as ".1".
 		DecimalFormat df1 = new DecimalFormat("##.0");
+		line.removeAllViews();
 		for(int i=0;i<answerArray.size();i++){
 			SurveyOption option = answerArray.get(i);
 			View view = LayoutInflater.from(activity).inflate(R.layout.online_survey_result_progressbar, null);

@@ -72,6 +72,20 @@ public class SurveyService {
 	}
 
 	/**
+	 * 提交答案：answers 为 "题目id:答案id[,答案id];…"，回复以 TYPE_SUBMIT 发给 handler
+	 */
+	public void submitAnswers(String surveyId, String answers) {
+		RequestParams params = new RequestParams(ApiUrls.getInstance().getSurveySubmitUrl());
+		params.addBodyParameter("siteid", AppConfig.SITE_ID);
+		params.addBodyParameter("clienttype", AppConfig.CLIENT_TYPE);
+		params.addBodyParameter("uuid", AppConfig.UUID);
+		params.addBodyParameter("version", AppConfig.VERSION);
+		params.addBodyParameter("surveyid", surveyId);
+		params.addBodyParameter("answers", answers);
+		sendRequest(params, TYPE_SUBMIT);
+	}
+
+	/**
 	 * type selects how the reply is parsed; a type matching no branch still
 	 * sends an empty message with what 0, which equals TYPE_KEY_SYNC.
 	 */
@@ -111,7 +125,7 @@ public class SurveyService {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				// isOnCallback is true when the failure came from inside onSuccess; the toast is
-				// then skipped, but MSG_ERROR is still sent.
+				// then skipped, but MSG_REQUEST_FAILED is still sent.
 				if (!isOnCallback) {
 					ToastHelper.getInstance().showToast(activity.getString(R.string.data_error), activity);
 				}

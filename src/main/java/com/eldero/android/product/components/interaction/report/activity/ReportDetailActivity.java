@@ -170,7 +170,10 @@ public class ReportDetailActivity extends BaseActivity {
                     //评论
                     comments = new ArrayList<Comment>();
                     comments = (ArrayList<Comment>) msg.obj;
-                    loadHtml();
+                    // 评论可能先于详情返回，详情到达(456)时再一并显示
+                    if (detailEntity != null) {
+                        loadHtml();
+                    }
                 } else if (msg.what == CommentApi.SUBMIT_TYPE) {
                     if (commentDialog != null) {
                         commentDialog.dismiss();

@@ -67,7 +67,7 @@ public class ReportListParser {
                         item.setIsReply(jsonObject.getString("isreply"));
                     }
                     if(!jsonObject.isNull("audittag")){
-                        item.setAuditTag("audittag");
+                        item.setAuditTag(jsonObject.getString("audittag"));
                     }
 
                     list.add(item);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +30,7 @@ public class WeatherHomeFragment extends Fragment implements View.OnClickListene
 	 * Weather home page: one pager page per chosen city; static fields let other screens and
 	 * fragments reach it.
 	 */
-	private j pagerAdapter; // 适配器
+	private FragmentStatePagerAdapter pagerAdapter; // 适配器
 	private ViewPager viewPager; // 分页
 	private View rootView; // 创建viewtree的根节点
 	private TextView titleText; // 标题
@@ -137,7 +137,7 @@ public class WeatherHomeFragment extends Fragment implements View.OnClickListene
 	}
 
 	// 每个城市一页天气
-	class WeatherPagerAdapter extends j {
+	class WeatherPagerAdapter extends FragmentStatePagerAdapter {
 
 		public WeatherPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -168,7 +168,7 @@ public class WeatherHomeFragment extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 		if (v.getId() == R.id.weather_backbtn) {// 返回
 			if (isSlideMenu) {
-				((SlideMenuActivity) getActivity()).toggleSlidingMenu();
+				((SlideMenuActivity) getActivity()).toggleLeftMenu();
 			} else {
 				getActivity().finish();
 			}
@@ -181,11 +181,11 @@ public class WeatherHomeFragment extends Fragment implements View.OnClickListene
 	/**
 	 * Swiping right on the first page with no horizontal movement triggers the back action.
 	 */
-	ViewPager.e pageChangeListener = new ViewPager.e() {
+	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		int maxOffset = 0;
 
 		@Override
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			currentPosition = position;
 			titleText.setText(cityInfos.get(currentPosition).getCityName() + "天气");
 			currentCityName = cityInfos.get(currentPosition).getCityName();
@@ -199,7 +199,7 @@ public class WeatherHomeFragment extends Fragment implements View.OnClickListene
 		}
 
 		@Override
-		public void a(int state) {
+		public void onPageScrollStateChanged(int state) {
 			if (state == 0) {
 				// 在第一页继续右滑时执行返回
 				if (maxOffset == 0 && viewPager.getCurrentItem() == 0

@@ -109,7 +109,7 @@ public class ShelfAdapter extends BaseAdapter{
 
 				// 是否下载
 				File sourceFile = new File(sourcePath);
-				// The downloaded mark needs both the opened flag and the PDF at FILE_PATH +
+				// The downloaded mark needs both the opened flag and the PDF at READER_BOOK_PATH +
 				// "book_source" + id + ".pdf".
 				if ("1".equals(item.getOpenFlag())) {
 					if (sourceFile.exists()) {
@@ -129,9 +129,9 @@ public class ShelfAdapter extends BaseAdapter{
 					holder.progressView.setVisibility(View.VISIBLE);
 					holder.statusImage.setVisibility(View.VISIBLE);
 					holder.progressView.setProgress(progress);
-					// While a download is in progress, the progress ring and status icon are
-					// hidden even for the selected item.
-					if(ReaderShelfFragment.isDownloading){
+					// Once the download has completed, the progress ring and status icon are
+					// hidden again.
+					if(ReaderShelfFragment.isDownloadComplete){
 						holder.progressView.setVisibility(View.GONE);
 						holder.statusImage.setVisibility(View.GONE);
 					}
@@ -204,11 +204,11 @@ public class ShelfAdapter extends BaseAdapter{
 			holder.progressView.setVisibility(View.VISIBLE);
 			holder.statusImage.setVisibility(View.VISIBLE);
 			holder.progressView.setProgress(progress);
-			if(ReaderShelfFragment.isDownloading){
+			if(ReaderShelfFragment.isDownloadComplete){
 				holder.progressView.setVisibility(View.GONE);
 				holder.statusImage.setVisibility(View.GONE);
 				// Calling notifyDataSetChanged from getView schedules another layout. That redraws
-				// every row again for as long as the selected item is shown during a download.
+				// every row again for as long as the selected item is shown after its download.
 				this.notifyDataSetChanged();
 			}
 		}

@@ -28,7 +28,7 @@ import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.components.base.indexFrame.slidingMenu.SlideMenuActivity;
 import com.eldero.android.product.components.independent.reader.db.ReaderLocalStore;
 import com.eldero.android.product.components.independent.reader.logic.ReaderIntentUtils;
-import com.eldero.android.product.components.independent.reader.logic.entity.ReaderItem;
+import com.eldero.android.product.components.independent.reader.data.bean.ResourceItem;
 import com.eldero.android.product.components.independent.reader.control.activity.ReaderDetailActivity;
 import com.eldero.android.product.components.independent.reader.control.shelf.ShelfAdapter;
 import com.eldero.android.product.components.independent.reader.request.ReaderRequester;
@@ -65,18 +65,18 @@ public class ReaderShelfFragment extends BaseFragment {
     private ShelfAdapter shelfAdapter;
 
     // 当前目录资源的实体集合
-    private ArrayList<ReaderItem> currentShelf = new ArrayList<ReaderItem>();
+    private ArrayList<ResourceItem> currentShelf = new ArrayList<ResourceItem>();
     // 子目录资源的实体集合
-    private ArrayList<ReaderItem> childShelf = new ArrayList<ReaderItem>();
+    private ArrayList<ResourceItem> childShelf = new ArrayList<ResourceItem>();
     // 要删除的资源
-    private ReaderItem deleteEntity = new ReaderItem();
+    private ResourceItem deleteEntity = new ResourceItem();
     // 选中的资源
-    private ReaderItem selectedEntity = new ReaderItem();
+    private ResourceItem selectedEntity = new ResourceItem();
     //用pid追踪页面当前空间
     private ArrayList<String> idHistory = new ArrayList<String>();
     private AlertDialog dialog;
     private Handler handler;
-    public ArrayList<ArrayList<ReaderItem>> listStack;
+    public ArrayList<ArrayList<ResourceItem>> listStack;
     // 当前父目录Id
     private String currentParentId = "0";
     // 进入当前文件夹的id
@@ -132,7 +132,7 @@ public class ReaderShelfFragment extends BaseFragment {
             buttonLayout.setVisibility(View.GONE);
         }
         titleText.setText("阅读");
-        listStack = new ArrayList<ArrayList<ReaderItem>>();
+        listStack = new ArrayList<ArrayList<ResourceItem>>();
         app = (MyApplication) getActivity().getApplication();
         uiHandler = new UiHandler();
     }
@@ -225,7 +225,7 @@ public class ReaderShelfFragment extends BaseFragment {
                 // saving makes the next download count as current.
                 selectedEntity.setDownloadState("0");
                 // 修改当前父目录的内容
-                selectedEntity.setLocalVersion(selectedEntity.getServerVersion());
+                selectedEntity.setLocalChangeTime(selectedEntity.getChangeTime());
                 ReaderLocalStore resourceManager = new ReaderLocalStore(getActivity());
                 resourceManager.updateResource(selectedEntity);
                 //重置进度条
@@ -307,16 +307,16 @@ public class ReaderShelfFragment extends BaseFragment {
 
         bookshelfGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ArrayList<ReaderItem> nextlist = new ArrayList<ReaderItem>();
+                ArrayList<ResourceItem> nextlist = new ArrayList<ResourceItem>();
                 // The grid always shows the top of listStack, so the tapped position indexes that
                 // list; a listStack out of step with the adapter would open the wrong item.
-                ReaderItem entity = listStack.get(listStack.size() - 1).get(position);
+                ResourceItem entity = listStack.get(listStack.size() - 1).get(position);
                 selectedEntity = entity;
                 // Loading children happens before the double-click check, so a fast second tap
                 // still moves selectedEntity even though it triggers nothing else.
                 nextlist = shelfManager.loadLocal(entity.getResourceId());
                 if (!ClickUtils.isFastDoubleClick()) {
-                    String resoueceTyep = entity.getResourceType();
+                    String resoueceTyep = entity.getType();
                     // A resource with any local children is treated as a folder and entered,
                     // whatever its resourceType says; type "0" and "1" only matter when it has no
                     // children.
@@ -339,7 +339,7 @@ public class ReaderShelfFragment extends BaseFragment {
                         idHistory.add(currentParentId);//向过程中存入当前
                         // Safe to read element 0 because this branch runs only when nextlist is
                         // non-empty.
-                        titleText.setText(nextlist.get(0).getParentName());//当前文件夹的名称
+                        titleText.setText(nextlist.get(0).getParName());//当前文件夹的名称
                         shelfAdapter = new ShelfAdapter(getActivity(), nextlist);
                         bookshelfGrid.setAdapter(shelfAdapter);
                         listStack.add(nextlist);
@@ -354,7 +354,7 @@ public class ReaderShelfFragment extends BaseFragment {
                                 if (file != null && file.exists()) {
                                     // A downloaded file whose local and server versions differ
                                     // asks to update first; equal versions open the PDF directly.
-                                    if (!entity.getLocalVersion().equals(entity.getServerVersion())) {
+                                    if (!entity.getLocalChangeTime().equals(entity.getChangeTime())) {
                                         //点击更新本地文件
                                         showUpdateDialog(position);
                                     } else {
@@ -420,7 +420,7 @@ public class ReaderShelfFragment extends BaseFragment {
                 File file = new File(url);
                 // Only downloaded files (type "1", state "1") get a delete dialog; folders and
                 // files not downloaded ignore the long press.
-                if ("1".equals(deleteEntity.getResourceType()) && "1".equals(deleteEntity.getDownloadState())) {// 1表示文件，已下载
+                if ("1".equals(deleteEntity.getType()) && "1".equals(deleteEntity.getDownloadState())) {// 1表示文件，已下载
                     // 删除文件弹框
                     showDeleteDialog();
                 }
@@ -437,7 +437,7 @@ public class ReaderShelfFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (inSlideMenu) {
-                    ((SlideMenuActivity) getActivity()).showMenu();
+                    ((SlideMenuActivity) getActivity()).showLeftMenu();
                 }
             }
         });
@@ -445,7 +445,7 @@ public class ReaderShelfFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (getActivity() instanceof SlideMenuActivity) {
-                    ((SlideMenuActivity) getActivity()).showSecondaryMenu();
+                    ((SlideMenuActivity) getActivity()).showRightMenu();
                 }
             }
         });
@@ -456,7 +456,7 @@ public class ReaderShelfFragment extends BaseFragment {
         // A size above 1 means a folder was entered; at size 1 back leaves the shelf instead of
         // popping.
         if (listStack.size() > 1) {
-            ArrayList<ReaderItem> nextlist = new ArrayList<ReaderItem>();
+            ArrayList<ResourceItem> nextlist = new ArrayList<ResourceItem>();
             // Pops the current folder's list and its id, after which the last idHistory entry is
             // the parent to show.
             listStack.remove(listStack.size() - 1);
@@ -474,11 +474,11 @@ public class ReaderShelfFragment extends BaseFragment {
             listStack.add(nextlist);
             // nextlist.get(0) assumes the parent folder still has at least one local item; an
             // empty reload throws here.
-            currentId = nextlist.get(0).getParentId();
-            if (TextUtils.isEmpty(nextlist.get(0).getParentName())) {
+            currentId = nextlist.get(0).getParId();
+            if (TextUtils.isEmpty(nextlist.get(0).getParName())) {
                 titleText.setText("阅读");
             } else {
-                titleText.setText(nextlist.get(0).getParentName());
+                titleText.setText(nextlist.get(0).getParName());
             }
             shelfAdapter = new ShelfAdapter(getActivity(), nextlist);
             bookshelfGrid.setAdapter(shelfAdapter);
@@ -506,7 +506,7 @@ public class ReaderShelfFragment extends BaseFragment {
                 topBackLayout.setVisibility(View.VISIBLE);
                 backArrowLayout.setVisibility(View.GONE);
                 buttonLayout.setVisibility(View.VISIBLE);
-                ((SlideMenuActivity) getActivity()).showMenu();
+                ((SlideMenuActivity) getActivity()).showLeftMenu();
             } else {
                 Log.i("fpp123", "isShowMenu=false");
                 backArrowLayout.setVisibility(View.VISIBLE);
@@ -533,10 +533,10 @@ public class ReaderShelfFragment extends BaseFragment {
             listStack.remove(listStack.size() - 1);
             listStack.add(childShelf);
             // childShelf.get(0) assumes the returned parent id still has local items.
-            if (TextUtils.isEmpty(childShelf.get(0).getParentName())) {
+            if (TextUtils.isEmpty(childShelf.get(0).getParName())) {
                 titleText.setText("阅读");
             } else {
-                titleText.setText(childShelf.get(0).getParentName());
+                titleText.setText(childShelf.get(0).getParName());
             }
             shelfAdapter = new ShelfAdapter(getActivity(), childShelf);
             bookshelfGrid.setAdapter(shelfAdapter);

@@ -83,7 +83,7 @@ public class SmartBusStationListActivity extends BaseActivity implements View.On
         app = (MyApplication) getApplication();
         // Holds whatever the home fragment last cached under "city", with any "市" suffix already
         // cut off; it is null if no location has succeeded yet.
-        city = (String) app.cache.get("city");
+        city = (String) app.cacheMap.get("city");
         intent = getIntent();
         stationTitle = intent.getStringExtra("title");
     }
@@ -113,9 +113,9 @@ public class SmartBusStationListActivity extends BaseActivity implements View.On
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // Any message other than MSG_SUCCESS, including an empty or failed search, is
+                // Any message other than SEARCH_SUCCESS, including an empty or failed search, is
                 // shown as the no-data view.
-                if (msg.what == PoiSearchModel.MSG_SUCCESS) {
+                if (msg.what == PoiSearchModel.SEARCH_SUCCESS) {
                     poiList = (List<PoiInfo>) msg.obj;
                     showStations();
 
@@ -128,7 +128,7 @@ public class SmartBusStationListActivity extends BaseActivity implements View.On
         stationSearchTask = new PoiSearchModel(this, handler);
         // The first argument is passed as 0 here; the handler receives the result and fills the
         // list.
-        stationSearchTask.searchPoi(0, stationTitle, city);
+        stationSearchTask.searchInCity(0, stationTitle, city);
 
     }
 
@@ -183,7 +183,7 @@ public class SmartBusStationListActivity extends BaseActivity implements View.On
                 boolean canInsert = true;
                 // Type 2 selects station history. If the keyword is already saved, its time is
                 // updated instead of adding a duplicate row.
-                for (BusSearchItem item : historyDao.getHistory(2)) {
+                for (BusSearchItem item : historyDao.queryHistory(2)) {
                     if (item.getKeyword().equals(stations.get(position - 1).getKeyword())) {
                         historyDao.updateStationHistory(history);
                         canInsert = false;

@@ -3,6 +3,7 @@ package com.eldero.android.product.components.independent.smartbus.control.busli
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class BusMainFragment extends Fragment implements View.OnClickListener{
 	protected static ArrayList<String> tabTitles;
 	protected TabPageIndicator tabIndicator;
 	protected ArrayList<ClassifyInfoEntity> classifies;
-	protected android.support.v4.app.i pagerAdapter;
+	protected FragmentPagerAdapter pagerAdapter;
 	protected Bundle arguments;
 	protected Fragment currentFragment;
 	private ViewPager viewPager;
@@ -197,7 +198,7 @@ public class BusMainFragment extends Fragment implements View.OnClickListener{
 	 * 自定义数据适配器
 	 *
 	 */
-	class BusPagerAdapter extends android.support.v4.app.i {
+	class BusPagerAdapter extends FragmentPagerAdapter {
 
 		public BusPagerAdapter(FragmentManager fm) {
 			super(fm);

@@ -17,8 +17,8 @@ import com.eldero.android.product.BaseFragment;
 import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.components.independent.smartbus.control.adapter.NearStationAdapter;
 import com.eldero.android.product.components.independent.smartbus.control.activity.SmartBusStationActivity;
-import com.eldero.android.product.components.independent.smartbus.model.service.LocationHelper;
-import com.eldero.android.product.components.independent.smartbus.model.service.PoiSearchTask;
+import com.eldero.android.product.components.lbs.route.LocationHelper;
+import com.eldero.android.product.components.independent.smartbus.model.service.PoiSearchModel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public class BusNearFragment extends BaseFragment {
 	/**适配器**/
 	protected NearStationAdapter adapter;
 	private LocationHelper locationModel;
-	private PoiSearchTask nearbyModel;
+	private PoiSearchModel nearbyModel;
 	private Handler handler;
 	private MyApplication app;
 	private String city;
@@ -109,7 +109,7 @@ public class BusNearFragment extends BaseFragment {
 				// Checked separately from the search branches so a location message is handled
 				// whatever the search outcome; the city suffix is cut at its first "市", e.g. "南京市"
 				// becomes "南京".
-				if(msg.what == locationModel.LOCATION_SUCCESS){
+				if(msg.what == locationModel.MSG_LOCATION_OK){
 					location = locationModel.getLatLng();
 					city = locationModel.getCity();
 					int cityEnd = city.indexOf("市");
@@ -124,7 +124,7 @@ public class BusNearFragment extends BaseFragment {
 				}
 			}
 		};
-		nearbyModel = new PoiSearchTask(getActivity(), handler);
+		nearbyModel = new PoiSearchModel(getActivity(), handler);
 		locationModel = new LocationHelper(getActivity(),handler,"bd09ll");
 		app = (MyApplication)getActivity().getApplication();
 	}

@@ -173,14 +173,14 @@ public class BusRouteListFragment extends BaseFragment implements View.OnClickLi
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // Refresh is disabled after the first answer, so the search runs only once.
-                if (msg.what == RouteSearchModel.ROUTE_SUCCESS) {
+                if (msg.what == RouteSearchModel.MSG_TRANSIT_RESULT) {
                     routeListView.setCanRefresh(false);
                     routeListView.onRefreshComplete();
                     routeResult = (TransitRouteResult) msg.obj;
                     routeLines = routeResult.getRouteLines();
                     refreshList();
 
-                } else if (msg.what == GeoCodeModel.GEOCODE_SUCCESS) {
+                } else if (msg.what == GeoCodeModel.MSG_GEOCODE_RESULT) {
                     GeoCodeResult geoResult = (GeoCodeResult) msg.obj;
 
                     // The start is geocoded first, then the end; the route search starts only
@@ -203,7 +203,7 @@ public class BusRouteListFragment extends BaseFragment implements View.OnClickLi
                         } else
                             routeModel.searchRoute(startLatLng, endLatLng, mapType);
                     }
-                } else if (msg.what == RouteSearchModel.ROUTE_NO_RESULT) {
+                } else if (msg.what == RouteSearchModel.MSG_NO_DATA) {
                     routeListView.setCanRefresh(false);
                     routeListView.onRefreshComplete();
 

@@ -42,7 +42,7 @@ import com.eldero.android.platform.widget.ToastHelper;
 import com.eldero.android.product.BaseFragment;
 import com.eldero.android.product.components.independent.smartbus.model.service.BusLineSearchModel;
 import com.eldero.android.product.components.independent.smartbus.model.service.GeoCodeModel;
-import com.eldero.android.product.components.independent.smartbus.model.service.LocationHelper;
+import com.eldero.android.product.components.lbs.route.LocationHelper;
 import com.eldero.android.product.components.independent.smartbus.model.service.RouteSearchModel;
 import com.eldero.android.product.components.independent.smartbus.util.NaviLauncher;
 
@@ -122,7 +122,7 @@ public class BusStreetMapFragment extends BaseFragment implements View.OnClickLi
     /** 我的位置 */
     private LatLng myLatLng;
     /**
-     * Set when LocationHelper reports MSG_LOCATION_READY; used as "my position" when navigation
+     * Set when LocationHelper reports MSG_LOCATION_OK; used as "my position" when navigation
      * starts.
      */
     private LatLng nearLatLng;
@@ -216,14 +216,14 @@ public class BusStreetMapFragment extends BaseFragment implements View.OnClickLi
         // When one end is "我的位置", only the other end is geocoded, and geocodingStart is set false
         // so the first geocode result is taken as the end point.
         if (startWord.equals("我的位置")) {
-            locator.startLocating();//我的位置
+            locator.startLocation();//我的位置
             // The address geocoded here may be the start word, yet it is still stored as
             // endLatLng; the handler handles that by swapping the arguments when endWord is
             // "我的位置".
             geoCoder.geocode(city, endWord);
             geocodingStart = false;
         } else if (endWord.equals("我的位置")) {
-            locator.startLocating();//我的位置
+            locator.startLocation();//我的位置
             geoCoder.geocode(city, startWord);
             geocodingStart = false;
         } else {
@@ -340,7 +340,7 @@ public class BusStreetMapFragment extends BaseFragment implements View.OnClickLi
                             routeModel.searchRoute(startLatLng, endLatLng, mapType);
                         }
                     }
-                } else if (msg.what == LocationHelper.MSG_LOCATION_READY) {
+                } else if (msg.what == LocationHelper.MSG_LOCATION_OK) {
                     //地图位置查看初始化的坐标获取
                     nearLatLng = locator.getLatLng();
                 } else if (msg.what == RouteSearchModel.MSG_NO_DATA) {

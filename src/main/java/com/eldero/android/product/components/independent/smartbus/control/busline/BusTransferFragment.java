@@ -129,9 +129,9 @@ public class BusTransferFragment extends BaseFragment implements View.OnClickLis
                 ClickUtils clickUtils = new ClickUtils();
                 clickUtils.hideSoftInput(getActivity());
                 if (startTextActive) {
-                    startEdit.setText(items.get(position).getName());
+                    startEdit.setText(items.get(position).getKeyword());
                 } else {
-                    endEdit.setText(items.get(position).getName());
+                    endEdit.setText(items.get(position).getKeyword());
                 }
             }
         });
@@ -181,7 +181,7 @@ public class BusTransferFragment extends BaseFragment implements View.OnClickLis
 
         for (String word : tempSet) {
             BusSearchItem searchItem = new BusSearchItem();
-            searchItem.setName(word);
+            searchItem.setKeyword(word);
             items.add(searchItem);
         }
         clearHistoryTv.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class BusTransferFragment extends BaseFragment implements View.OnClickLis
     private void saveHistory() {
 
         BusSearchItem bean = new BusSearchItem();
-        bean.setName(endWord);
+        bean.setKeyword(endWord);
 
         Date curDate = new Date();
         String str = TimeUtils.formatTime(curDate.getTime());
@@ -289,7 +289,7 @@ public class BusTransferFragment extends BaseFragment implements View.OnClickLis
         boolean flag = true;
 
         for (BusSearchItem item  : searchItems) {
-            if (item.getName().equals(endWord)) {
+            if (item.getKeyword().equals(endWord)) {
                 //有则更新该节点
                 historyDao.updateHistory(bean);
                 flag = false;

@@ -19,7 +19,7 @@ import com.eldero.android.platform.util.NetworkUtils;
 import com.eldero.android.product.BaseFragment;
 import com.eldero.android.product.application.MyApplication;
 import com.eldero.android.product.components.base.indexFrame.slidingMenu.SlideMenuActivity;
-import com.eldero.android.product.components.independent.smartbus.model.service.LocationHelper;
+import com.eldero.android.product.components.lbs.route.LocationHelper;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -128,8 +128,8 @@ public class SmartBusHomeFragment extends BaseFragment implements View.OnClickLi
 
                         // SmartBusStationListActivity reads "city" from this cache, so station
                         // searches only get a city after a successful location here.
-                        app.cache.put("city", city);
-                        app.cache.put("latlng", location);
+                        app.cacheMap.put("city", city);
+                        app.cacheMap.put("latlng", location);
 
                         showCityFragment();
                     } else {
@@ -143,7 +143,7 @@ public class SmartBusHomeFragment extends BaseFragment implements View.OnClickLi
         // The "bd09ll" coordinate type is passed to LocationHelper; the handler has to exist
         // before the helper is constructed.
         locationHelper = new LocationHelper(getActivity(), handler, "bd09ll");
-        locationHelper.startLocate();
+        locationHelper.startLocation();
     }
 
     private void showCityFragment() {

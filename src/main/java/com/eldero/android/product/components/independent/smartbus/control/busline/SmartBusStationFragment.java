@@ -116,7 +116,7 @@ public class SmartBusStationFragment extends BaseFragment implements View.OnClic
         historyEntities = new ArrayList<BusSearchItem>();
         // Type 3 selects line history. When it is empty, the header, dividers and clear link are
         // hidden; they are not made visible again later in this class.
-        historyEntities = historyDao.getHistory(3);
+        historyEntities = historyDao.queryHistory(3);
         if (historyEntities.size() == 0) {
             divider2.setVisibility(View.GONE);
             recommendText.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class SmartBusStationFragment extends BaseFragment implements View.OnClic
                     boolean canInsert = true;
                     // If the same keyword is already saved, its time is updated so the line
                     // history holds no duplicates.
-                    for (BusSearchItem historyItem : historyDao.getHistory(3)) {
+                    for (BusSearchItem historyItem : historyDao.queryHistory(3)) {
                         if (historyItem.getKeyword().equals(message)) {
                             historyDao.updateLineHistory(item);
                             canInsert = false;
@@ -174,9 +174,9 @@ public class SmartBusStationFragment extends BaseFragment implements View.OnClic
 
                 break;
             case R.id.tv_clear_history:
-                // Passing null to clearHistory; the list is then rebuilt from the database so the
+                // Passing null to deleteHistory; the list is then rebuilt from the database so the
                 // empty state and hidden header show up.
-                historyDao.clearHistory(null);
+                historyDao.deleteHistory(null);
                 historyAdapter = new HistoryAdapter(loadHistory(), getActivity());
                 historyList.setAdapter(historyAdapter);
                 break;

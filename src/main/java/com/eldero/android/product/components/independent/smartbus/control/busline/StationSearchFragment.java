@@ -15,7 +15,7 @@ import com.eldero.android.R;
 import com.eldero.android.platform.util.ClickUtils;
 import com.eldero.android.platform.widget.ToastHelper;
 import com.eldero.android.product.BaseFragment;
-import com.eldero.android.product.components.independent.smartbus.db.BusHistoryDao;
+import com.eldero.android.product.components.independent.smartbus.dao.BusHistoryDao;
 import com.eldero.android.product.components.independent.smartbus.control.adapter.HistoryAdapter;
 import com.eldero.android.product.components.independent.smartbus.control.activity.SmartBusStationActivity;
 import com.eldero.android.product.components.independent.smartbus.control.activity.SmartBusStationListActivity;
@@ -96,10 +96,10 @@ public class StationSearchFragment extends BaseFragment implements View.OnClickL
     			new ClickUtils().hideSoftInput(getActivity());
     			// Re-saving the chosen entry records the selection in history again before opening
     			// the station page.
-    			historyDb.saveHistory(historyItems.get(position));
+    			historyDb.updateStationHistory(historyItems.get(position));
     			Intent intent = new Intent(getActivity(),SmartBusStationActivity.class);
-    			intent.putExtra("message", historyItems.get(position).getName());
-    			intent.putExtra("title", historyItems.get(position).getName());
+    			intent.putExtra("message", historyItems.get(position).getKeyword());
+    			intent.putExtra("title", historyItems.get(position).getKeyword());
     			intent.putExtra("searchType", 0);
     			intent.putExtra("type", 3);
     			startActivity(intent);
@@ -148,7 +148,7 @@ public class StationSearchFragment extends BaseFragment implements View.OnClickL
 			break;
 		case R.id.tv_clear_history://清除历史记录
 			// Passing null deletes all history, after which the list is reloaded and rebound.
-			historyDb.delete(null);
+			historyDb.deleteHistory(null);
 			historyAdapter = new HistoryAdapter(loadHistory(), getActivity());
 			historyList.setAdapter(historyAdapter);
 			break;
