@@ -104,7 +104,8 @@ public class CardResourceLoader {
                     // A changed flag means the server content differs, so the resource's on-disk
                     // cache is dropped.
                     boolean isEq = flagStore.saveFlag(resourceId, "10", resourceObj.optString("flag", ""));
-                    if (!isEq) {
+                    // The flag row was already rewritten above, so the change is also judged against the flag read before it.
+                    if (!isEq || !resourceObj.optString("flag", "").equals(flag)) {
                         FileUtils.deleteFile(BaseConfig.RESOURCE_CACHE_PATH + resourceId);
                     }
                 }

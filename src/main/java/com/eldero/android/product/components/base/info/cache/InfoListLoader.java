@@ -108,7 +108,8 @@ public class InfoListLoader{
 						// deleted so stale cached content is not reused.
 						if (!girdobj.isNull("flag")){//按标记的处理结果删除该资源的缓存文件
 							String	flagvalue = girdobj.getString("flag");
-							if (!store.saveFlag(resourceid, "4",flagvalue)) {
+							// The flag row was already rewritten above, so the change is also judged against the flag read before it.
+							if (!store.saveFlag(resourceid, "4",flagvalue) || !flagvalue.equals(flag)) {
 								FileUtils.deleteFile(BaseConfig.RESOURCE_CACHE_PATH + resourceid);
 							}
 						}
