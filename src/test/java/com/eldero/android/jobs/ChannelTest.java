@@ -1,0 +1,105 @@
+package com.eldero.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.eldero.android.Portal;
+import com.eldero.android.R;
+import com.eldero.android.product.components.base.article.detail.ArticleLinkFragment;
+import com.eldero.android.product.components.base.article.detail.ArticleWebFragment;
+import com.eldero.android.product.components.base.article.detail.WebFragment;
+import com.eldero.android.product.components.base.card.fragment.CardListFragment;
+import com.eldero.android.product.components.base.column.ColumnLevelFragment;
+import com.eldero.android.product.components.base.column.ColumnMultiFragment;
+import com.eldero.android.product.components.base.column.ColumnScrollFragment;
+import com.eldero.android.product.components.base.indexFrame.slidingMenu.SlidingMenuFragment;
+import com.eldero.android.product.components.base.infolist.InfoListFragment;
+import com.eldero.android.product.components.base.infolist.InfoListFragment2;
+import com.eldero.android.product.components.base.infolist.InfoListFragment3;
+import com.eldero.android.product.components.base.infolist.StaggeredInfoListFragment;
+import com.eldero.android.product.components.interaction.blog.fragment.BlogFragment;
+
+import org.junit.Test;
+
+/** Each kind of content channel that FragmentFactory routes a home-grid channel to, showing the stand-in's data. */
+public class ChannelTest extends AppTest {
+
+    @Test
+    public void scrollColumnShowsTabsOverTheFirstColumnsList() throws Exception {
+        channel("新闻", ColumnScrollFragment.class, "要闻", "本地", "图片", "生活", "城市新地标亮相", "市政府召开常务会议");
+    }
+
+    @Test
+    public void levelColumnShowsItsColumnsAndOpensOne() throws Exception {
+        FragmentActivity page = channel("便民服务", ColumnLevelFragment.class, "天气", "掌上12345", "政务微信", "书架");
+        tapRow(page, R.id.classify_level_grid, "政务微信");
+        FragmentActivity column = (FragmentActivity) next(page);
+        assertEquals(BlogFragment.class, shown(column).getClass());
+        waitForText(column, "政务微信");
+    }
+
+    @Test
+    public void multiLevelColumnShowsItsColumnsAndOpensOne() throws Exception {
+        FragmentActivity page = channel("专题", ColumnMultiFragment.class, "城市更新", "美丽乡村");
+        tapRow(page, R.id.classify_mult_list, "城市更新");
+        FragmentActivity column = (FragmentActivity) next(page);
+        assertEquals(InfoListFragment2.class, shown(column).getClass());
+        waitForText(column, "城市更新行动启动", "首批项目开工");
+    }
+
+    @Test
+    public void listChannelShowsItsBannerAndRows() throws Exception {
+        channel("要闻", InfoListFragment.class, "城市新地标亮相", "市政府召开常务会议", "地铁新线开通运营");
+    }
+
+    @Test
+    public void cardChannelShowsCards() throws Exception {
+        channel("视频", CardListFragment.class, "第一集 城市的早晨", "第二集 老街记忆");
+    }
+
+    @Test
+    public void singleArticleChannelShowsTheArticle() throws Exception {
+        final FragmentActivity page = channel("城市概况", ArticleWebFragment.class);
+        Portal.waitFor(() -> web(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(web(page).getLastLoadDataWithBaseURL().data.contains("城市概况"));
+    }
+
+    @Test
+    public void staggeredChannelShowsPictures() throws Exception {
+        channel("图片", StaggeredInfoListFragment.class, "晨雾中的古桥", "湖畔落日");
+    }
+
+    @Test
+    public void homeStyleChannelShowsItsList() throws Exception {
+        channel("生活", InfoListFragment3.class, "夏季饮食小贴士", "城市骑行路线");
+    }
+
+    @Test
+    public void plainListChannelShowsItsRows() throws Exception {
+        channel("本地", InfoListFragment2.class, "社区卫生服务站开诊", "老旧小区加装电梯");
+    }
+
+    @Test
+    public void interactionAffairsAndWebsiteChannelsLoadTheirPagesWithTheClientsToken() throws Exception {
+        String[][] channels = {{"互动", "hudong"}, {"办事", "banshi"}, {"网站", "wangzhan"}};
+        for (String[] channel : channels) {
+            FragmentActivity page = channel(channel[0], WebFragment.class);
+            String url = web(page).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(Portal.start() + "web/page?title=" + channel[1] + "&clienttype="));
+            assertTrue(url, url.contains("&tokenuuid="));
+        }
+    }
+
+    @Test
+    public void linkChannelLoadsItsPageUnderItsTitle() throws Exception {
+        FragmentActivity page = channel("智能问答", ArticleLinkFragment.class, "智能问答");
+        assertEquals(Portal.start() + "web/page?title=link", web(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void appChannelFallsBackToTheMenuPage() throws Exception {
+        channel("应用", SlidingMenuFragment.class, "应用");
+    }
+}
