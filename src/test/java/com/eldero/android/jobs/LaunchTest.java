@@ -6,17 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.eldero.android.Portal;
 import com.eldero.android.R;
+import com.eldero.android.product.application.control.activity.HomeSlideActivity;
 import com.eldero.android.product.application.control.activity.HomeTabActivity;
 import com.eldero.android.product.application.control.activity.SplashActivity;
 import com.eldero.android.product.components.WrapFragmentActivity;
+import com.eldero.android.product.components.base.article.detail.ArticleDetailFragment;
 import com.eldero.android.product.components.base.article.detail.ArticleLinkFragment;
+import com.eldero.android.product.components.base.infolist.InfoListFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start: the launcher's splash runs out into the home tabs, filled from the stand-in. */
@@ -49,5 +55,30 @@ public class LaunchTest extends AppTest {
         WrapFragmentActivity robot = (WrapFragmentActivity) next(home);
         assertTrue(shown(robot) instanceof ArticleLinkFragment);
         assertEquals(Portal.start() + "jrobot/robot/m/index.do?webid=1&app=1", web(robot).getLastLoadedUrl());
+    }
+
+    @Test
+    public void slideMenuHomeOpensTheChannelPickedInTheLeftMenu() throws Exception {
+        HomeSlideActivity home = Robolectric.buildActivity(HomeSlideActivity.class).setup().get();
+        // The first channel opens by itself; the top-left button shows the channel menu.
+        waitForText(home, "城市新地标亮相");
+        tap(home.findViewById(R.id.main_fram).findViewById(R.id.top_back_rl));
+        waitForText(home, "便民服务");
+        tapRow(home, R.id.listview, "要闻");
+        Portal.waitFor(() -> shown(home) instanceof InfoListFragment);
+        waitForText(home, "城市新地标亮相", "地铁新线开通运营");
+    }
+
+    @Test
+    public void clickedPushMessageOpensItsItem() throws Exception {
+        Intent click = new Intent("com.tencent.android.tpush.action.NOTIFICATION_CLICKED");
+        click.putExtra("actionType", 0L);
+        click.putExtra("customContent", "{\"id\":\"15003\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(click);
+        Portal.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        WrapFragmentActivity page = (WrapFragmentActivity) open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(shown(page) instanceof ArticleDetailFragment);
+        Portal.waitFor(() -> web(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(web(page).getLastLoadDataWithBaseURL().data.contains("菜场改造提升"));
     }
 }
