@@ -23,6 +23,8 @@ public class LeftGridAdapterTwo extends BaseAdapter {
 	// 与菜单Fragment共用同一个列表，数据变化后由其调用notifyDataSetChanged
 	private List<Channel> items;
 	private Context context;
+	// 格子的布局
+	protected int itemLayout = R.layout.product_left_grid_item;
 
 	public LeftGridAdapterTwo(List<Channel> items, Context context) {
 		this.items = items;
@@ -47,7 +49,7 @@ public class LeftGridAdapterTwo extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.product_left_grid_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(itemLayout, parent, false);
 		}
 		Channel channel = items.get(position);
 		TextView name = ViewHolder.findView(convertView, R.id.item_name);
