@@ -23,6 +23,7 @@ import static com.eldero.android.server.DataStore.list;
 import static com.eldero.android.server.DataStore.md5;
 import static com.eldero.android.server.DataStore.nextId;
 import static com.eldero.android.server.DataStore.page;
+import static com.eldero.android.server.DataStore.parseTime;
 import static com.eldero.android.server.DataStore.pick;
 import static com.eldero.android.server.DataStore.sorted;
 import static com.eldero.android.server.DataStore.where;
@@ -91,7 +92,6 @@ class Routes {
         routes.put("report/detail", this::reportDetail);
         routes.put("report/submit", this::reportSubmit);
         // surveys
-        routes.put("survey/list", this::surveyList);
         routes.put("survey/questions", r -> surveyTitles(r.param("surveyid"), false));
         routes.put("survey/stats", r -> surveyTitles(r.param("surveyid"), true));
         routes.put("survey/submit", this::surveySubmit);
@@ -185,8 +185,16 @@ class Routes {
         return store.infos.optJSONObject("resources").optString(resourceId, "");
     }
 
+    /** The info items, and each survey of surveys.json as a row (info type 10) of the survey column. */
     private List<JSONObject> items() throws JSONException {
-        return list(store.infos.getJSONArray("items"));
+        List<JSONObject> items = list(store.infos.getJSONArray("items"));
+        for (JSONObject survey : list(store.surveys.getJSONArray("surveys"))) {
+            items.add(new JSONObject().put("titleid", survey.optString("surveyID")).put("titletext", survey.optString("titleStr"))
+                    .put("time", String.valueOf(parseTime(survey.optString("time"), "yyyyMMdd")))
+                    .put("orderid", survey.optInt("orderid")).put("topid", survey.optInt("topid"))
+                    .put("resourceid", store.surveys.optString("resourceid")).put("infotype", "10").put("listtype", "2"));
+        }
+        return items;
     }
 
     private int commentCount(String titleId, String ctype) {
@@ -712,14 +720,6 @@ class Routes {
     }
 
     // ---- surveys ----
-
-    private Object surveyList(PortalServer.Request r) throws JSONException {
-        JSONArray info = new JSONArray();
-        for (JSONObject survey : list(store.surveys.getJSONArray("surveys"))) {
-            info.put(pick(survey, "surveyID", "titleStr", "startTime", "endTime", "surveyState", "orderid", "topid", "time"));
-        }
-        return new JSONObject().put("key", digest(info)).put("info", info);
-    }
 
     /** The questions of the survey; with counts, the seed votes plus those sent here. */
     private Object surveyTitles(String surveyId, boolean withCounts) throws JSONException {

@@ -13,6 +13,7 @@ import com.eldero.android.product.components.base.column.ColumnScrollFragment;
 import com.eldero.android.product.components.base.info.cache.InfoEntity;
 import com.eldero.android.product.components.base.infolist.InfoListFragment2;
 import com.eldero.android.product.components.base.photo.PhotoBrowserFragment;
+import com.eldero.android.product.components.interaction.onlineSurvey.activity.OnlineSurveyDetail;
 import com.eldero.android.product.components.lbs.route.RouteFragment;
 import com.eldero.android.product.components.lbs.StreetViewFragment;
 
@@ -138,6 +139,11 @@ public class ComponentNavigator {
             intent.putExtra("bundle", bundle);
             intent.putExtra("type", 1);
             intent.setClass(context, WrapFragmentActivity.class);
+
+        } else if ("10".equals(infoType)) {
+            // 网上调查: info type 10 is used by no other row; the row's id is the survey's id
+            intent.putExtra("surveyid", entity.getInfoId());
+            intent.setClass(context, OnlineSurveyDetail.class);
 
         } else {
             // Any type not listed above, including null, opens type 5.

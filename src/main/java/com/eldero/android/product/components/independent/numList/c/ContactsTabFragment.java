@@ -1,5 +1,6 @@
 package com.eldero.android.product.components.independent.numList.c;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.eldero.android.R;
 import com.eldero.android.product.components.base.indexFrame.slidingMenu.SlideMenuActivity;
+import com.eldero.android.product.components.independent.numList.activity.ContactsSearchActivity;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -40,6 +42,8 @@ public class ContactsTabFragment extends BaseContactFragment {
 	private ViewPager viewPager;
 	@ViewInject(R.id.top_setting_btn)
 	public ImageView settingButton;
+	@ViewInject(R.id.contacts_search_txt)
+	private TextView searchText;
 
 	private TabPagerAdapter pagerAdapter;
 	protected boolean isSlideMenu = true;
@@ -85,6 +89,13 @@ public class ContactsTabFragment extends BaseContactFragment {
 				} else {
 					getActivity().finish();
 				}
+			}
+		});
+
+		searchText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), ContactsSearchActivity.class));
 			}
 		});
 
