@@ -1,7 +1,11 @@
 package com.eldero.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -20,8 +24,10 @@ import com.eldero.android.product.components.base.infolist.InfoListFragment2;
 import com.eldero.android.product.components.base.infolist.InfoListFragment3;
 import com.eldero.android.product.components.base.infolist.StaggeredInfoListFragment;
 import com.eldero.android.product.components.interaction.blog.fragment.BlogFragment;
+import com.eldero.android.product.components.interaction.comment.activity.CommentListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Each kind of content channel that FragmentFactory routes a home-grid channel to, showing the stand-in's data. */
 public class ChannelTest extends AppTest {
@@ -41,12 +47,21 @@ public class ChannelTest extends AppTest {
     }
 
     @Test
-    public void multiLevelColumnShowsItsColumnsAndOpensOne() throws Exception {
+    public void multiLevelColumnShowsSubColumnsInPlaceAndOpensALeaf() throws Exception {
         FragmentActivity page = channel("专题", ColumnMultiFragment.class, "城市更新", "美丽乡村");
         tapRow(page, R.id.classify_mult_list, "城市更新");
+        waitForText(page, "老街改造");
+        assertFalse(texts(page.findViewById(R.id.classify_mult_list)).contains("美丽乡村"));
+        // Back goes up a level, and the level above offers its sub-columns again.
+        tap(page.findViewById(R.id.top_back_rl));
+        waitForText(page, "城市更新", "美丽乡村");
+        tapRow(page, R.id.classify_mult_list, "城市更新");
+        waitForText(page, "老街改造");
+        Thread.sleep(510);
+        tapRow(page, R.id.classify_mult_list, "老街改造");
         FragmentActivity column = (FragmentActivity) next(page);
         assertEquals(InfoListFragment2.class, shown(column).getClass());
-        waitForText(column, "城市更新行动启动", "首批项目开工");
+        waitForText(column, "老街立面整治", "老街商户回迁");
     }
 
     @Test
@@ -60,10 +75,16 @@ public class ChannelTest extends AppTest {
     }
 
     @Test
-    public void singleArticleChannelShowsTheArticle() throws Exception {
-        final FragmentActivity page = channel("城市概况", ArticleWebFragment.class);
+    public void singleArticleChannelShowsTheArticleAndItsActions() throws Exception {
+        final FragmentActivity page = channel("城市概况", ArticleWebFragment.class, "返回", "评论", "收藏", "字号", "分享", "原文");
         Portal.waitFor(() -> web(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(web(page).getLastLoadDataWithBaseURL().data.contains("城市概况"));
+        tapText(page, "评论");
+        Intent comments = shadowOf(page).getNextStartedActivity();
+        assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("50001", comments.getStringExtra("titleid"));
+        tapText(page, "分享");
+        assertEquals("分享成功：城市概况", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

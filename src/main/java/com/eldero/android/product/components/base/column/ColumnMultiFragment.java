@@ -207,11 +207,22 @@ public class ColumnMultiFragment extends BaseFragment {
                     ResourceEntity entity = columnStack.get(columnStack.size() - 1).get(position);// 获取到选中的栏目
                     List<ResourceEntity> entities = new ArrayList<>();// 子栏目集合
                     entities = presenter.queryResources(cateId, entity.getResourceId());// 获取到当前点击项的是否存在子栏目
-                    Intent intent = new Intent(getActivity(), WrapFragmentActivity.class);
-                    intent.putExtra("from", "classify");
-                    intent.putExtra("showtopbar", "show");
-                    intent.putExtra("classifyEntity", entity);
-                    startActivity(intent);
+                    if (entities.size() > 0) {// 有子栏目则在本页显示下一级
+                        columnStack.add(entities);
+                        idStack.add(entity.getResourceId());
+                        adapter = new ColumnMultiAdapter(getActivity(), entities);// 栏目列表适配器
+                        listView.setAdapter(adapter);
+                        if (isSlidingMenu) {
+                            backImage.setVisibility(View.GONE);
+                            arrowBackImage.setVisibility(View.VISIBLE);
+                        }
+                    } else {
+                        Intent intent = new Intent(getActivity(), WrapFragmentActivity.class);
+                        intent.putExtra("from", "classify");
+                        intent.putExtra("showtopbar", "show");
+                        intent.putExtra("classifyEntity", entity);
+                        startActivity(intent);
+                    }
                 }
             }
         });
@@ -224,9 +235,7 @@ public class ColumnMultiFragment extends BaseFragment {
                 if (columnStack.size() > 1) {// 判断列表中如果还包含数据，就刷新数据
                     List<ResourceEntity> lists = new ArrayList<>();// 需要返回上一级的栏目集合
                     columnStack.remove(columnStack.size() - 1);// 移除掉最后一级列表
-                    // The index is taken after columnStack has been popped. It removes the idStack
-                    // entry whose index equals the new top level, not necessarily the last entry.
-                    idStack.remove(columnStack.size() - 1);// 移除id列表中的值
+                    idStack.remove(idStack.size() - 1);// 移除id列表中的值
                     cateId = idStack.get(idStack.size() - 1);// 加载上一级的数据
                     lists = columnStack.get(columnStack.size() - 1);
                     adapter = new ColumnMultiAdapter(getActivity(), lists);// 栏目列表适配器

@@ -128,6 +128,11 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
             }
         });
 		commentNumText=(TextView) rootView.findViewById(R.id.comment_num_txt);
+		rootView.findViewById(R.id.content_comment).setOnClickListener(commentClickListener);
+		rootView.findViewById(R.id.content_collect).setOnClickListener(favoriteClickListener);
+		rootView.findViewById(R.id.font_set).setOnClickListener(fontSizeClickListener);
+		rootView.findViewById(R.id.content_share).setOnClickListener(shareClickListener);
+		rootView.findViewById(R.id.content_oritext).setOnClickListener(originalClickListener);
 		bottomBar = (RelativeLayout) rootView.findViewById(R.id.content_bottom);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.content_progressbarloading);
 		noDataLayout = (LinearLayout) rootView.findViewById(R.id.content_nodata);
