@@ -15,7 +15,7 @@ public class AppConfig {
 
     // 请求参数：站点、客户端类型、设备标识、版本
     public static final String SITE_ID = "1";
-    public static final String CLIENT_TYPE = "2";
+    public static final String CLIENT_TYPE = "3";
     public static String UUID = "";
     public static final String VERSION = "1.0";
 

@@ -15,6 +15,7 @@ import com.eldero.android.product.components.FlagStore;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.xutils.DbManager;
@@ -56,6 +57,7 @@ public class SplashManager {
         } else {
             String[] str = fileCache.list();
             if (str != null && str.length > 0) {
+                Arrays.sort(str);// 按文件名顺序，与幻灯片文字的顺序一致
                 for (int i = 0; i < str.length; i++) {
                     listCachedPics.add(AppConfig.splashPath + index + "/" + str[i]);
                 }
