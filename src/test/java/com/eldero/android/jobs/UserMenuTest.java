@@ -140,7 +140,8 @@ public class UserMenuTest extends AppTest {
         ((EditText) opinion.findViewById(R.id.et_opinion)).setText("希望增加夜间公交线路");
         ((EditText) opinion.findViewById(R.id.et_contact)).setText("13900000000");
         tap(opinion.findViewById(R.id.top_btn_rl));
+        // Sent: the box is emptied, and the list below shows the opinion.
+        Portal.waitFor(() -> ((EditText) opinion.findViewById(R.id.et_opinion)).getText().length() == 0);
         waitForText(opinion, "希望增加夜间公交线路");
-        assertTrue(((EditText) opinion.findViewById(R.id.et_opinion)).getText().length() == 0);
     }
 }
