@@ -109,6 +109,9 @@ public class AudioPlayer implements OnBufferingUpdateListener, OnCompletionListe
 		if (mediaPlayer == null) {
 			initPlayer();
 		}
+		if (executor.isShutdown()) {
+			executor = Executors.newFixedThreadPool(10);
+		}
 		// Progress updates start before preparation finishes; they stay idle until playback
 		// begins.
 		startProgressUpdates();
@@ -137,7 +140,9 @@ public class AudioPlayer implements OnBufferingUpdateListener, OnCompletionListe
 	 */
 	public void pause() {
 		handler.removeCallbacks(progressRunnable);
-		mediaPlayer.pause();
+		if (mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+		}
 	}
 
 	/**
@@ -145,6 +150,7 @@ public class AudioPlayer implements OnBufferingUpdateListener, OnCompletionListe
 	 */
 	public void release() {
 		handler.removeCallbacks(progressRunnable);
+		executor.shutdown();
 		if (mediaPlayer != null) {
 			// stop() before release(); release alone would also free it, but this ends playback
 			// first.
