@@ -36,6 +36,7 @@ public class SlidingMenu extends FrameLayout {
 	private Drawable secondaryShadowDrawable;
 	private final int touchSlop;
 	private float downX;
+	private boolean closeOnUp;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -185,6 +186,7 @@ public class SlidingMenu extends FrameLayout {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = ev.getX();
+			closeOnUp = translation != 0;
 			// 菜单打开时，点在露出的内容上就关闭菜单
 			if (translation > 0 && downX >= translation) {
 				return true;
@@ -216,7 +218,7 @@ public class SlidingMenu extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (ev.getActionMasked() == MotionEvent.ACTION_UP && contentView.getTranslationX() != 0) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_UP && closeOnUp && contentView.getTranslationX() != 0) {
 			showContent();
 		}
 		return true;
