@@ -34,6 +34,13 @@ public class BaseActivity extends FragmentActivity {
         initData();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        currentActivity = this;
+        context = this;
+    }
+
     /**
      * 读取 Intent 传入的参数
      */

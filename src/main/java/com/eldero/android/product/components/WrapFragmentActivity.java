@@ -78,6 +78,12 @@ public class WrapFragmentActivity extends FragmentActivity {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		BaseActivity.currentActivity = WrapFragmentActivity.this;
+	}
+
 	//显示栏目内容
 	private void loadFragmentFrom(String flag) {
 		Fragment fragment = null;

@@ -30,6 +30,12 @@ public class SlideMenuActivity extends SlidingFragmentActivity {
         setupSlidingMenu(savedInstanceState);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BaseActivity.currentActivity = this;
+    }
+
     // 设置侧滑
     public void setupSlidingMenu(Bundle savedInstanceState) {
         setContentView(R.layout.slidingmenu_frame_center);
