@@ -67,6 +67,13 @@ public abstract class AppTest {
         Portal.waitFor(() -> true);
     }
 
+    /** Builds a screen again from its saved state, as a rotation does. */
+    static Activity recreate(Activity activity) throws Exception {
+        ActivityController<?> screen = screens.remove(activity).recreate();
+        screens.put(screen.get(), screen);
+        return screen.get();
+    }
+
     /** Starts the screen that the given one asked for last. */
     static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -15,6 +16,7 @@ import com.eldero.android.R;
 import com.eldero.android.product.application.control.activity.HomeSlideActivity;
 import com.eldero.android.product.application.control.activity.HomeTabActivity;
 import com.eldero.android.product.application.control.activity.SplashActivity;
+import com.eldero.android.product.application.control.tabs.HomeFragment;
 import com.eldero.android.product.components.WrapFragmentActivity;
 import com.eldero.android.product.components.base.article.detail.ArticleDetailFragment;
 import com.eldero.android.product.components.base.article.detail.ArticleLinkFragment;
@@ -46,6 +48,18 @@ public class LaunchTest extends AppTest {
         ViewPager banner = home.findViewById(R.id.home_banner_viewpager);
         Portal.waitFor(() -> banner.getAdapter() != null);
         assertEquals(4, ((ViewGroup) home.findViewById(R.id.dian)).getChildCount());
+    }
+
+    @Test
+    public void rotatedHomeKeepsOneHomeTab() throws Exception {
+        HomeTabActivity home = (HomeTabActivity) recreate(home());
+        int homeTabs = 0;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                homeTabs++;
+            }
+        }
+        assertEquals(1, homeTabs);
     }
 
     @Test

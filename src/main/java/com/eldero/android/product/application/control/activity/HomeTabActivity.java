@@ -56,6 +56,8 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
 	public void initView() {
 		super.initView();
 		fragmentManager = getSupportFragmentManager();
+		homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
+		serviceFragment = (SideMenuFragment) fragmentManager.findFragmentByTag("service");
 		// The fragment manager must be set before selectTab, which starts a transaction on it.
 		selectTab(0);
 		leftLayout.setOnClickListener(this);
@@ -102,7 +104,7 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
 				leftText.setTextColor(Color.parseColor("#FFA200")); // 高亮显示
 				if (homeFragment == null) {
 					homeFragment = new HomeFragment();
-					transaction.add(R.id.home_tab_content, homeFragment);
+					transaction.add(R.id.home_tab_content, homeFragment, "home");
 				} else {
 					transaction.show(homeFragment);
 				}
@@ -111,7 +113,7 @@ public class HomeTabActivity extends BaseActivity implements View.OnClickListene
 				rightText.setTextColor(Color.parseColor("#FFA200")); // 高亮显示
 				if (serviceFragment == null) {
 					serviceFragment = new SideMenuFragment();
-					transaction.add(R.id.home_tab_content, serviceFragment);
+					transaction.add(R.id.home_tab_content, serviceFragment, "service");
 				} else {
 					transaction.show(serviceFragment);
 				}
