@@ -195,7 +195,9 @@ public class Opinion extends Activity {
 					}
 					@SuppressWarnings("unchecked")
 					ArrayList<OpinionItem> list = (ArrayList<OpinionItem>) msg.obj;
-					opinionList.addAll(list);
+					if (list != null) {
+						opinionList.addAll(list);
+					}
 					adapter.refreshData(opinionList);
 					// A page shorter than PAGE_SIZE, or a missing list, is taken as the end and
 					// stops further load-more.
