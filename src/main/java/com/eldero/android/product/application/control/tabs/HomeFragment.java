@@ -315,9 +315,11 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
         @Override
         public void handleMessage(Message msg) {
-            // May return null once the fragment has been collected; the calls below assume it is
-            // still present.
+            // May return null once the fragment has been collected; the reply is then dropped.
             HomeFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
             // Banner list can arrive by two routes: TYPE_MORE carries it in the message Bundle
             // under "infolist", and what 456 carries it in msg.obj.
             if (msg.what == InfoRepository.TYPE_MORE) {
