@@ -145,8 +145,11 @@ public class LeftGridThreeFragment extends BaseFragment implements AdapterView.O
     }
 
     private void showSelectedFragment() {
-        // selectedIndex is static and shared across instances, so it can point past the end of a
-        // shorter list.
+        // selectedIndex is static and shared across instances, so it is reset when it points past
+        // the end of a shorter list.
+        if (selectedIndex >= items.size()) {
+            selectedIndex = 0;
+        }
         Fragment fragment = fragmentFactory
                 .createFragmentFromClassify(items.get(selectedIndex));
         if (getActivity() != null
