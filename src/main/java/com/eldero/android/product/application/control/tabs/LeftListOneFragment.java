@@ -151,6 +151,9 @@ public class LeftListOneFragment extends BaseFragment implements AdapterView.OnI
     private void refreshList() {
         items.clear();
         items.addAll(newItems);
+        if (selectedIndex >= items.size()) {
+            selectedIndex = 0;
+        }
         adapter.notifyDataSetChanged();
 
         // 左侧侧边栏列表刷新完成后，如果列表大于0，则展示首页面板
@@ -164,8 +167,8 @@ public class LeftListOneFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void showSelectedFragment() {
-        // selectedIndex is static and survives list changes, so a shorter new list can make this
-        // index out of range.
+        // selectedIndex is static and survives list changes; refreshList resets it to the first
+        // row when a shorter new list leaves it out of range.
         Fragment fragment = fragmentFactory.createFragmentFromClassify(items
                 .get(selectedIndex));
         if (getActivity() != null
