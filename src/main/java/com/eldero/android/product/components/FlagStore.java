@@ -64,6 +64,11 @@ public class FlagStore {
 			if (oldValue != null && !"".equals(oldValue)) {
 				if (!flag.equals(oldValue)) {
 					// Updates the row matching id and type, so existing rows keep their tid.
+					FlagEntity stored = db.selector(FlagEntity.class).where("id", "=", id).and("type", "=", type).findFirst();
+					if (stored != null) {
+						stored.setFlagValue(flag);
+						flagEntity = stored;
+					}
 					db.update(flagEntity, WhereBuilder.b("id", "=", id).and("type", "=", type));
 					result = false;
 				}
