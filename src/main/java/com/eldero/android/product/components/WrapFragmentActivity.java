@@ -69,6 +69,7 @@ public class WrapFragmentActivity extends FragmentActivity {
 		// The default 0 means no type, so without "from" nothing is shown.
 		int type = getIntent().getIntExtra("type", 0);   //跳转的类型
 		Bundle bundle = getIntent().getBundleExtra("bundle");   //传递过来的参数
+		if (savedInstanceState != null) return;
 
 		//显示栏目内容
 		if (fromWhere != null && !"".equals(fromWhere)){
