@@ -496,11 +496,11 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 	}
 
 	private String buildShareText(String abst, String url) {
-		int textLen = 140 - url.length();
+		int textLen = Math.max(0, 140 - url.length());
 		if (abst.length() > textLen) {
 			abst = abst.substring(0, textLen);
 			if (abst.endsWith("。") || abst.endsWith(".") || abst.endsWith("!")) {
-			} else {
+			} else if (abst.length() >= 3) {
 				abst = abst.substring(0, abst.length() - 3) + "...";
 			}
 		}
