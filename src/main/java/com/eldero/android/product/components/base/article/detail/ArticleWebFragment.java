@@ -238,8 +238,8 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 					Bundle bundle = (Bundle) msg.obj;
 					contentEntity = (ArticleDetail) bundle.getSerializable("contentEntity");
 					contentHtml = TextUtils.isEmpty(bundle.getString("content")) ? "" : bundle.getString("content");
+					showContent(contentHtml);
 				}
-				showContent(contentHtml);
 			}
 		};
 	}
@@ -451,7 +451,7 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 	/** 有字数限制的分享内容 */
 	private String buildShareText(String description, String url) {
 		String text = description;
-		int lengthLimit = 140 - url.length();
+		int lengthLimit = Math.max(3, 140 - url.length());
 		if (text.length() > lengthLimit) {
 			text = text.substring(0, lengthLimit);
 			if (!text.endsWith("。") && !text.endsWith(".") && !text.endsWith("!")) {
