@@ -232,9 +232,9 @@ public class CardListAdapter extends BaseAdapter {
                     topCenterTimeText = TimeUtils.formatTime(Long.parseLong(topCenterTimeText));
                 }
 
-                String topCenterImageUrl = model.getInfo().getImageUrl();
+                String topCenterImageUrl = model.getInfo().getImageUrl() == null ? "" : model.getInfo().getImageUrl();
                 // A comma-separated URL list holds several images, and only the first is shown. A
-                // null URL throws here, since only types 2 and 4 check for null.
+                // null URL is treated as empty, since only types 2 and 4 check for null.
                 if (topCenterImageUrl.indexOf(",") != -1) {//有多副图，截取
                     String[] urls = topCenterImageUrl.split(",");
                     topCenterImageUrl = urls[0];
