@@ -141,7 +141,7 @@ public class CardListFragment extends BaseFragment implements TopPromptMessage.O
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		initViews();
 		initHandler();
 		initListView();
