@@ -169,6 +169,11 @@ public class ColumnMultiFragment extends BaseFragment {
      * 成功请求到栏目数据后
      */
     private void onColumnLoaded() {
+        if (columnStack.size() > 1) {// 已进入下一级时只更新根级数据
+            columnList = presenter.queryResources(cateId, cateId);
+            columnStack.set(0, columnList);
+            return;
+        }
         fillAdapter();// 填充adapter
         if (columnList.size() > 0) {// 如果数据不为空，则不显示暂无数据
             noDataLayout.setVisibility(View.GONE);
@@ -236,7 +241,7 @@ public class ColumnMultiFragment extends BaseFragment {
                     List<ResourceEntity> lists = new ArrayList<>();// 需要返回上一级的栏目集合
                     columnStack.remove(columnStack.size() - 1);// 移除掉最后一级列表
                     idStack.remove(idStack.size() - 1);// 移除id列表中的值
-                    cateId = idStack.get(idStack.size() - 1);// 加载上一级的数据
+                    cateId = idStack.get(0);// 加载上一级的数据
                     lists = columnStack.get(columnStack.size() - 1);
                     adapter = new ColumnMultiAdapter(getActivity(), lists);// 栏目列表适配器
                     listView.setAdapter(adapter);
