@@ -63,9 +63,8 @@ public class ColumnParser {
                 return;
             }
             //解析resource
-            db.delete(ResourceEntity.class, WhereBuilder.b("channelid", "=", channelId));
             // getJSONArray throws when "resource" is missing, which reaches the catch and reports
-            // an error after the delete has already run.
+            // an error before any rows are removed.
             JSONArray rs = json1.getJSONArray("resource");
             // An empty array still counts as success and leaves the channel empty.
             if (rs != null && rs.length() > 0) {
@@ -92,6 +91,9 @@ public class ColumnParser {
                     item.setSearchFlag(r.optInt("issearch",0));
                     entitys.add(item);
                 }
+            }
+            db.delete(ResourceEntity.class, WhereBuilder.b("channelid", "=", channelId));
+            if (!entitys.isEmpty()) {
                 db.save(entitys);
             }
             msg.what = ColumnLoader.successWhat;
