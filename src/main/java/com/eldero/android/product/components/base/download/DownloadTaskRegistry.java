@@ -1,5 +1,6 @@
 package com.eldero.android.product.components.base.download;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -9,8 +10,8 @@ import org.xutils.common.Callback;
  * 下载注册表
  */
 public final class DownloadTaskRegistry {
-    private List<DownloadInfo> tasks;
-    private ConcurrentHashMap<DownloadInfo, Object> callbacks;
+    private List<DownloadInfo> tasks = new ArrayList<>();
+    private ConcurrentHashMap<DownloadInfo, Object> callbacks = new ConcurrentHashMap<>();
 
     /**
      * 取消所有任务
