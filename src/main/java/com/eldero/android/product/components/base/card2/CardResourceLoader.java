@@ -90,9 +90,7 @@ public class CardResourceLoader {
                     entity.setInfoNum(resourceObj.optString("infonum", ""));
                     entity.setFlagType("10");
                     entity.setFlagId(resourceId);
-                    // getString throws when "flag" is absent, so a reply with "infonum" but no
-                    // "flag" fails as a whole.
-                    entity.setFlagValue(resourceObj.getString("flag"));
+                    entity.setFlagValue(resourceObj.optString("flag", flag));
                     // An existing flag row means update in place; otherwise a new row is saved.
                     if (!StringUtils.isEmpty(flag)) {
                         this.dbManager.update(entity, WhereBuilder.b("id", "=", resourceId).and("type", "=", "10"));

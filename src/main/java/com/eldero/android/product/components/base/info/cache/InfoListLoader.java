@@ -95,7 +95,7 @@ public class InfoListLoader{
 							flagInfo.setInfoNum(girdobj.optString("infonum", ""));
 							flagInfo.setFlagType("4");
 							flagInfo.setFlagId(resourceid);
-							flagInfo.setFlagValue(girdobj.getString("flag"));
+							flagInfo.setFlagValue(girdobj.optString("flag", flag));
 							// An existing flag means a row exists, so it is updated by id and
 							// type; otherwise it is inserted.
 							if (!StringUtils.isEmpty(flag)) {//已有记录则更新，否则保存
