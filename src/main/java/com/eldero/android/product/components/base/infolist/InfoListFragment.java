@@ -639,11 +639,13 @@ public class InfoListFragment extends BaseFragment implements View.OnClickListen
 		if (entity.isRead()) {
 			loader.saveRead(entity.getInfoId());
 			//避免下标越界
-			if(clickedPosition >=0){
-				dataList.remove(clickedPosition);
-				dataList.add(clickedPosition, entity);
-				listAdapter.notifyDataSetChanged();
+			for (int k = 0; k < dataList.size(); k++) {
+				if ((dataList.get(k).getInfoId() + "").equals(entity.getInfoId() + "")) {
+					dataList.set(k, entity);
+					listAdapter.notifyDataSetChanged();
+					break;
 				}
+			}
 				}
 		
 	}

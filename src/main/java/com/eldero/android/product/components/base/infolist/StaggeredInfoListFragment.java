@@ -386,11 +386,13 @@ public class StaggeredInfoListFragment extends BaseFragment implements View.OnCl
         InfoEntity modifyEntity = (InfoEntity) data.getSerializableExtra("listEntity");
         if (modifyEntity.isRead()) {
             requester.saveRead(modifyEntity.getInfoId());
-            // This relies on clickedPosition still pointing at the same item when the reader
-            // returns.
-            dataList.remove(clickedPosition);
-            dataList.add(clickedPosition, modifyEntity);
-            adapter.notifyDataSetChanged();
+            for (int k = 0; k < dataList.size(); k++) {
+                if ((dataList.get(k).getInfoId() + "").equals(modifyEntity.getInfoId() + "")) {
+                    dataList.set(k, modifyEntity);
+                    adapter.notifyDataSetChanged();
+                    break;
+                }
+            }
         }
     }
 

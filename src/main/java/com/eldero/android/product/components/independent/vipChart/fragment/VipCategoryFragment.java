@@ -327,11 +327,13 @@ public class VipCategoryFragment extends BaseFragment implements View.OnClickLis
 		if (((NewsInfo) item).isRead()) {
 			loader.markRead(item.getInfoId());
 			
-			// clickedPosition is the last tapped row, so the result must belong to that tap.
-			items.remove(clickedPosition);
-			items.add(clickedPosition, item);
-
-			adapter.notifyDataSetChanged();
+			for (int k = 0; k < items.size(); k++) {
+				if ((items.get(k).getInfoId() + "").equals(item.getInfoId() + "")) {
+					items.set(k, item);
+					adapter.notifyDataSetChanged();
+					break;
+				}
+			}
 		}
 	}
 	
