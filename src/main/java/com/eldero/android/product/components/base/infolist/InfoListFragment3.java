@@ -120,7 +120,7 @@ public class InfoListFragment3 extends BaseFragment implements View.OnClickListe
         // Runs the fragment's setup once the host activity exists. Order matters: arguments set
         // resourceId, title and isSearch before initViews reads them, and initList must create the
         // handler, adapter and repository before reload uses them.
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // Chooses the top-bar layout and back-button behaviour: menu buttons inside
         // SlideMenuActivity, a plain back arrow elsewhere.
         isSlideMenu = getActivity() instanceof SlideMenuActivity;
