@@ -382,9 +382,9 @@ public class PhotoBrowserFragment extends BaseFragment
                 // it matches the page on screen.
                 final String imageUrl = imageUrls.get(viewPager
                         .getCurrentItem());
-                // Only URLs starting with "http:" are downloaded. Any other URL, including https,
-                // does nothing and shows no toast.
-                if (imageUrl.startsWith("http:")) {
+                // Only URLs starting with "http:" or "https:" are downloaded. Any other URL does
+                // nothing and shows no toast.
+                if (imageUrl.startsWith("http:") || imageUrl.startsWith("https:")) {
                     new Thread() {
                         @Override
                         @SuppressLint({"SimpleDateFormat", "SdCardPath"})
