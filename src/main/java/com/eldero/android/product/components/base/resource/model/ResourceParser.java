@@ -56,10 +56,9 @@ public class ResourceParser {
                             }
                         }
                         //如果是点击首页刷新就需要清除删除本地数据
-                        if (curPage == 1) {
-                            // This runs once per resource element, inside the loop. With two
-                            // elements on page 1, the second delete removes the rows the first
-                            // element has just saved.
+                        if (curPage == 1 && child == 0) {
+                            // This runs once, for the first resource element. Each later save on
+                            // page 1 clears the rows again just before writing the whole list.
                             dbManager.delete(InfoEntity.class, WhereBuilder.b("mack", "=", "m"));
                         }
                         // getString throws when resourcetitle is missing. The outer catch then
@@ -108,6 +107,7 @@ public class ResourceParser {
                                 // infoList builds up across all resource elements, so on page 1
                                 // each element saves the whole list so far. Later pages are never
                                 // written to the cache and are only passed to the handler.
+                                dbManager.delete(InfoEntity.class, WhereBuilder.b("mack", "=", "m"));
                                 dbManager.save(infoList);
                             }
                         }
