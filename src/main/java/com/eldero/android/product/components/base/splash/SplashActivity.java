@@ -136,8 +136,9 @@ public class SplashActivity extends BaseFragment implements GestureDetector.OnGe
     public void onDestroy()
     {
         // Stops the 3-second slide loop, which otherwise keeps reposting itself after the fragment
-        // is gone; the auto-jump timer is not cancelled here.
+        // is gone, and cancels the auto-jump timer.
         handler.removeCallbacks(slideRunnable);
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -188,16 +189,17 @@ public class SplashActivity extends BaseFragment implements GestureDetector.OnGe
     {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
         boolean isSuccess = false;
+        int shownIndex = Math.max(slideIndex - 1, 0);
         if (hasRemoteImages)
         {
             // slideIndex - 1 is the image now on screen, since the runnable increments the index
             // after showing it.
-            isSuccess = FileUtils.copyFile(new File(imageUrls.get(slideIndex - 1)), Environment.getExternalStorageDirectory().getPath()
+            isSuccess = FileUtils.copyFile(new File(imageUrls.get(Math.min(shownIndex, imageUrls.size() - 1))), Environment.getExternalStorageDirectory().getPath()
                     + "/Pictures/jmportal/", sdf.format(new Date()));
         }
         else
         {
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), defaultImages[slideIndex - 1]);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), defaultImages[Math.min(shownIndex, defaultImages.length - 1)]);
             isSuccess = BitmapUtils.saveBitmap(bitmap, Environment.getExternalStorageDirectory().getPath() + "/Pictures/jmportal/",
                     sdf.format(new Date()));
         }
