@@ -25,6 +25,7 @@ import com.eldero.android.product.components.base.subscribe.activity.SubscribeMy
 import com.eldero.android.product.components.base.user.activity.UserCommonLogin;
 import com.eldero.android.product.components.base.user.activity.UserGroupLogin;
 import com.eldero.android.product.components.base.user.activity.UserPhoneLogin;
+import com.eldero.android.product.components.base.user.activity.UserPhoneRegisterSecond;
 import com.eldero.android.product.components.base.user.activity.UserSocialLogin;
 import com.eldero.android.product.components.independent.offlineDownLoad.activity.OfflineMyList;
 
@@ -40,6 +41,17 @@ public class UserMenuTest extends AppTest {
         ((EditText) login.findViewById(R.id.user_login_password)).setText("123456");
         tap(login.findViewById(R.id.user_login_btn));
         Portal.waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void aNumberStartingWith17GetsARegistrationCode() throws Exception {
+        Activity login = fromMenu(R.id.user_avatar_linear);
+        tap(login.findViewById(R.id.user_register_txt));
+        final Activity register = next(login);
+        ((EditText) register.findViewById(R.id.user_register_phone)).setText("17012345678");
+        tap(register.findViewById(R.id.user_sendcode_btn));
+        Portal.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(UserPhoneRegisterSecond.class, next(register).getClass());
     }
 
     @Test

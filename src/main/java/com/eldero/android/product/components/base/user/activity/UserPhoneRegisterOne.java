@@ -151,7 +151,8 @@ public class UserPhoneRegisterOne extends BaseActivity{
 			phone = phoneInput.getText().toString();
 			String begin = (String) phone.subSequence(0, 2);
 			if ("13".equals(begin) || "15".equals(begin)
-					|| "18".equals(begin)) {
+					|| "18".equals(begin) || "14".equals(begin)
+					|| "17".equals(begin) || "19".equals(begin)) {
 				progressDialog.show();
 				userApi.sendPhoneCode(phone);
 			} else {
