@@ -73,6 +73,10 @@ public class ServiceTest extends AppTest {
         waitForText(search, "市第一人民医院", "市中医院", "市儿童医院");
         tapRow(search, R.id.ptr_listview, "市儿童医院");
         waitForText(next(search), "市儿童医院", "固定电话：0571-87000043", "地址：市民中心3号楼");
+        // A new search that finds nothing empties the list rather than keeping the earlier rows.
+        ((TextView) search.findViewById(R.id.edit_delete)).setText("无此单位");
+        tap(search.findViewById(R.id.img_search));
+        Portal.waitFor(() -> !texts(search.getWindow().getDecorView()).contains("市儿童医院"));
     }
 
     @Test

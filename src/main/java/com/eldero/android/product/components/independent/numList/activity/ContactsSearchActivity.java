@@ -174,8 +174,13 @@ public class ContactsSearchActivity extends BaseActivity {
                     case 0:
                         // An empty page also ends load-more, so the next new search clears the old
                         // results instead of appending to them.
+                        if (loadingMore) {
+                            page--;
+                        } else {
+                            results.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         loadingMore = false;
-                        page--;
                         finishLoading();
                         break;
                     case 404:
