@@ -63,6 +63,8 @@ public class ContactsParser {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            message.what = 0;
+            handler.sendMessage(message);
         }
     }
 
@@ -97,6 +99,8 @@ public class ContactsParser {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            message.what = 0;
+            handler.sendMessage(message);
         }
     }
 
@@ -168,6 +172,8 @@ public class ContactsParser {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            message.what = 0;
+            handler.sendMessage(message);
         }
     }
 }
