@@ -26,8 +26,8 @@ public class ContactsRequester {
     private String url = "";
     private Handler handler;
     /**
-     * A single Message is obtained per requester and reused by every error callback; a Message
-     * cannot be sent twice, so each requester is meant for only one failing request.
+     * A fresh Message is obtained by each error callback before it is sent, since a Message
+     * cannot be sent twice.
      */
     private Message message;
 
@@ -56,6 +56,7 @@ public class ContactsRequester {
             public void onError(Throwable throwable, boolean b) {
                 // Only network errors reach the handler; a cancelled request sends nothing, so the
                 // list stays in its loading state.
+                message = handler.obtainMessage();
                 message.what = 404;
                 handler.sendMessage(message);
             }
@@ -87,6 +88,7 @@ public class ContactsRequester {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                message = handler.obtainMessage();
                 message.what = 404;
                 handler.sendMessage(message);
             }
@@ -118,6 +120,7 @@ public class ContactsRequester {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                message = handler.obtainMessage();
                 message.what = 404;
                 handler.sendMessage(message);
             }
@@ -156,6 +159,7 @@ public class ContactsRequester {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                message = handler.obtainMessage();
                 message.what = 404;
                 handler.sendMessage(message);
             }
