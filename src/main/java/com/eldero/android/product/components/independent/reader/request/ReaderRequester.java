@@ -54,7 +54,7 @@ public class ReaderRequester {
 	}
 	
 	/**
-	 * The class id is stored first because the list callback reads resourceId later. It becomes
+	 * The class id is stored first because requestUrl reads resourceId when it sends. It becomes
 	 * each item's column id and the key for the flag comparison.
 	 */
 	public void loadList(String classId){
@@ -72,17 +72,18 @@ public class ReaderRequester {
 	}
 	
 	/**
-	 * A later call overwrites resourceId before an earlier response arrives, so overlapping
-	 * requests can parse against the wrong id.
+	 * The current resourceId is captured when the request is sent, so a later call does not
+	 * change the id an earlier response is parsed against.
 	 */
 	public void requestUrl(String uri, final int type) {
+		final String requestId = resourceId;
 		RequestParams params = new RequestParams(uri);
 		x.http().get(params, new Callback.CommonCallback<String>() {
 
 			@Override
 			public void onSuccess(String result) {
 				if(type == TYPE_LIST){
-					new ResourceParser(activity).parseResources(result, handler, resourceId, resourceFlag);
+					new ResourceParser(activity).parseResources(result, handler, requestId, resourceFlag);
 				}else if(type == TYPE_DETAIL){
 					new DetailParser(activity).parseDetail(result, handler);
 				}
