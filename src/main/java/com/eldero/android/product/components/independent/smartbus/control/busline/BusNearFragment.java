@@ -103,6 +103,8 @@ public class BusNearFragment extends BaseFragment {
 					}
 					results = (List<PoiInfo>)msg.obj;
 					updateStations();
+					noDataLayout.setVisibility(View.GONE);
+					listView.setVisibility(View.VISIBLE);
 				} else if(msg.what == nearbyModel.SEARCH_RETRY){
 					loadStations();
 				}
@@ -120,6 +122,8 @@ public class BusNearFragment extends BaseFragment {
 					// can read the last fix.
 					app.cacheMap.put("city", city);
 					app.cacheMap.put("latlng", location);
+					adapter = new NearStationAdapter(stations, getActivity(),location);
+					listView.setAdapter(adapter);
 					loadStations();
 				}
 			}
