@@ -316,9 +316,11 @@ public class BusRouteListFragment extends BaseFragment implements View.OnClickLi
             }
             stepItems.add(stepItem);
         }
-        // Throws if the plan has no bus or subway step, since no "-" is present. The first step
+        // The trailing "-" is removed only when a bus or subway step added one. The first step
         // also throws when the list is empty.
-        vehicleName = vehicleName.substring(0, vehicleName.lastIndexOf("-"));
+        if (vehicleName.lastIndexOf("-") >= 0) {
+            vehicleName = vehicleName.substring(0, vehicleName.lastIndexOf("-"));
+        }
         // The summary of vehicle names and total walk distance is stored on the first step only.
         stepItems.get(0).setVehicleNames(vehicleName);
         stepItems.get(0).setWalkDistance(walkMeter + "米");
