@@ -475,6 +475,7 @@ public class BusStreetMapFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         baiduMap.setMyLocationEnabled(false);
+        locationClient.stop();
         mapView.onDestroy();
         mapView = null;
         super.onDestroyView();
@@ -500,12 +501,12 @@ public class BusStreetMapFragment extends BaseFragment implements View.OnClickLi
             NaviLauncher naviLauncher = new NaviLauncher(getActivity());
             if (startWord.equals("我的位置")) {
                 Log.i("fpp123","111111111111");
-                naviLauncher.startNavigation(startWord, nearLatLng, endWord, endLatLng);        
+                naviLauncher.startNavigation(startWord, nearLatLng != null ? nearLatLng : myLatLng, endWord, endLatLng);        
             } else if (endWord.equals("我的位置")) {
                 Log.i("fpp123","222222222222222");
                 // Passes the geocoded start address as the origin and the device position as the
                 // destination.
-                naviLauncher.startNavigation(startWord, endLatLng, endWord, nearLatLng);      
+                naviLauncher.startNavigation(startWord, endLatLng, endWord, nearLatLng != null ? nearLatLng : myLatLng);      
             } else {
                 Log.i("fpp123","3333333333");
                 naviLauncher.startNavigation(startWord, startLatLng, endWord, endLatLng);
