@@ -207,6 +207,7 @@ public class BusTransferFragment extends BaseFragment implements View.OnClickLis
                     endFocusFlag = true;
                     if (startFocusFlag) {
                         items.clear();
+                        historyListView.setAdapter(suggestAdapter);
                         startFocusFlag = false;
                     }
                 }
@@ -227,6 +228,7 @@ public class BusTransferFragment extends BaseFragment implements View.OnClickLis
                     startFocusFlag = true;
                     if (endFocusFlag) {
                         items.clear();
+                        historyListView.setAdapter(suggestAdapter);
                         endFocusFlag = false;
                     }
                 }
