@@ -56,7 +56,7 @@ public class SmartBusClassifyFragment extends Fragment implements View.OnClickLi
     private View rootView;
     private String title, message;
     private int scrollOffset = 0;
-    private int currentPage = 1;
+    private int currentPage = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class SmartBusClassifyFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onPageSelected(int paramInt) {
-                // currentPage starts at 1 and is sent as "index" to the map screen. It is updated
+                // currentPage starts at 0 and is sent as "index" to the map screen. It is updated
                 // only when the user changes pages.
                 currentPage = paramInt;
                 if (pageListener != null) {
