@@ -117,13 +117,20 @@ public class StationSearchFragment extends BaseFragment implements View.OnClickL
     	// argument.
     	historyItems = historyDb.queryHistory(2);
     	// With no history, the dividers, recommendation label and clear button are hidden; they
-    	// are never shown again within this view.
+    	// are shown again once history has entries.
     	if (historyItems.size() == 0)
     	{
     		lineDivider.setVisibility(View.GONE);
     		recommendText.setVisibility(View.GONE);
     		clearButton.setVisibility(View.GONE);
     		topDivider.setVisibility(View.GONE);
+    	}
+    	else
+    	{
+    		lineDivider.setVisibility(View.VISIBLE);
+    		recommendText.setVisibility(View.VISIBLE);
+    		clearButton.setVisibility(View.VISIBLE);
+    		topDivider.setVisibility(View.VISIBLE);
     	}
     	return historyItems;
     }
