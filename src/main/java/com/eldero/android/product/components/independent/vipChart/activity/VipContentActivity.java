@@ -466,7 +466,7 @@ public class VipContentActivity extends BaseActivity implements View.OnClickList
 			} else {
 				// Without a video URL, the whole NewsInfo is sent to the picture viewer under
 				// "img_urls".
-				if (chatInfo.getPics() != null) {
+				if (chatInfo != null && chatInfo.getPics() != null) {
 
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("img_urls", chatInfo);
