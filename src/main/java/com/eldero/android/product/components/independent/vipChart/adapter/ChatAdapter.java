@@ -76,10 +76,11 @@ public class ChatAdapter extends BaseAdapter {
 		String nickname = item.getUserNickname();
 		String username = item.getName();
 		String msg = item.getTitleText();
-		// Throws if the item has no time, because trim runs before any null check. Times with an
+		// A missing time stays null and shows as empty text. Times with an
 		// empty string or the text "null" are left as they are.
-		String time = item.getTime().trim();
-		if(!time.equals("") && time!=null && !time.equals("null")){
+		String time = item.getTime();
+		if(time!=null) time = time.trim();
+		if(time!=null && !time.equals("") && !time.equals("null")){
 			// Keeps the text between the first space and the last colon, so "2016-05-01 14:30:22"
 			// becomes "14:30".
 			time=time.substring(time.indexOf(" ")+1, time.lastIndexOf(":"));
