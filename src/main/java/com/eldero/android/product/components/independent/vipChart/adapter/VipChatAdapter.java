@@ -76,9 +76,9 @@ private Activity activity;
         NewsInfo item = items.get(position);
         String title=item.getTitle();
 
-        // Throws if the item has no subtext. Longer than 36 characters is cut to 33 plus "...", so
+        // A missing subtext is shown as empty. Longer than 36 characters is cut to 33 plus "...", so
         // a 50-character text becomes 36 characters.
-        String subtext=item.getSubtext().trim();
+        String subtext=item.getSubtext()==null?"":item.getSubtext().trim();
         if(subtext.length()>36){
             subtext=subtext.substring(0,33)+"...";
         }
