@@ -127,11 +127,11 @@ public class InfoLoader {
                     handler.sendMessage(msg);
                 } else if (requestCode == TYPE_LIST) {
                     JSONObject object;
+                    // A new list replaces the field on every response, so a reply that fails
+                    // partway delivers only the items read before the error.
+                    infoList = new ArrayList<>();
                     try {
                         object = new JSONObject(result);
-                        // A new list replaces the field on every response, so a reply that fails
-                        // partway delivers only the items read before the error.
-                        infoList = new ArrayList<>();
                         if (!object.isNull("infolist")) {
                             JSONArray array = object.getJSONArray("infolist");
                             for (int i = 0; i < array.length(); i++) {
@@ -173,9 +173,9 @@ public class InfoLoader {
                     handler.sendMessage(msg);
                 } else if (requestCode == TYPE_LIST_MORE) {
                     JSONObject object;
+                    infoList = new ArrayList<>();
                     try {
                         object = new JSONObject(result);
-                        infoList = new ArrayList<>();
                         if (!object.isNull("infolist")) {
                             JSONArray array = object.getJSONArray("infolist");
                             for (int i = 0; i < array.length(); i++) {
@@ -215,11 +215,13 @@ public class InfoLoader {
                     handler.sendMessage(msg);
                 } else if (requestCode == TYPE_SUBMIT) {
                     JSONObject object;
+                    InfoLoader.this.result = null;
+                    message = null;
                     try {
                         object = new JSONObject(result);
                         if (!object.isNull("result")) {
-                            // The result and message fields persist between calls; a reply that
-                            // lacks a key leaves the value from the previous submit in place.
+                            // The result and message fields are cleared for each submit; a reply
+                            // that lacks a key leaves that value null.
                             InfoLoader.this.result = object.getString("result");
                             Log.i("fpp123", "send_txt submitcontent" + InfoLoader.this.result);
                         }
