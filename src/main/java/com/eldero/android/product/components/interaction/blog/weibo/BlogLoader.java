@@ -212,7 +212,7 @@ public class BlogLoader {
             bodyHtml += "<div style='padding-right: 15px; padding-left: 15px; font-size: "
                     + AppConfig.CONTENT_FONT_SIZE
                     + "; position: relative;  width: inherit;'>"
-                    + "<p>" + weiboEntity.getText() + "</p></div>";
+                    + "<p>" + escapeHtml(weiboEntity.getText()) + "</p></div>";
             if (strBigPic != null && !"".equals(strBigPic)) {
                 bodyHtml += "<center style='padding-right: 15px; padding-left: 15px;'>"
                         + "<img alt=\"\" " + "src=\"" + escapeHtml(weiboEntity.getBigPic()) + "\" " + "style=\"width:100%;\">"
