@@ -134,6 +134,9 @@ public class BlogParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = AppConfig.MSG_REQUEST_FAILED;
+            handler.sendMessage(msg);
         }
     }
     /**
@@ -212,11 +215,11 @@ public class BlogParser {
                         dbManager.save(weiboList);
                     }
 
-                    Message msg = new Message();
-                    msg.obj = weiboList;
-                    msg.what = 111;
-                    handler.sendMessage(msg);
                 }
+                Message msg = new Message();
+                msg.obj = weiboList;
+                msg.what = 111;
+                handler.sendMessage(msg);
             } else {
                 ToastHelper.getInstance().showToast(context.getString(R.string.server_error), context);
                 Message msg = new Message();
@@ -225,6 +228,9 @@ public class BlogParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = AppConfig.MSG_REQUEST_FAILED;
+            handler.sendMessage(msg);
         }
     }
 }
