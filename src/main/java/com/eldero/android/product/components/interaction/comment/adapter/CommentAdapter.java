@@ -37,10 +37,10 @@ public class CommentAdapter extends BaseAdapter {
     private Context context;
     private PraiseManager praiseHelper = null;
     /**
-     * Set by a praise click and read when the praise reply arrives, so only one praise request can
-     * be matched to its row at a time; a later click overwrites it.
+     * Set by a praise click and updated when the praise reply arrives, so a reload of the list
+     * cannot shift the reply to another row.
      */
-    private int selectedPosition;
+    private Comment selectedComment;
     private Handler handler;
 
     public CommentAdapter(final Context context, ArrayList<Comment> comments) {
@@ -52,11 +52,10 @@ public class CommentAdapter extends BaseAdapter {
                 // On a praise success the count is raised by one here and the row is marked
                 // praised, without reloading from the server.
                 if (msg.what == PraiseManager.praiseCode) {
-                    // This uses the constructor's list argument, not the field, so the field and
-                    // the argument must stay the same list.
-                    int praiseNum = comments.get(selectedPosition).getPraiseCount();
-                    comments.get(selectedPosition).setPraiseCount(praiseNum + 1);
-                    comments.get(selectedPosition).setPraised("true");
+                    // This updates the comment that was clicked, not a position in the list.
+                    int praiseNum = selectedComment.getPraiseCount();
+                    selectedComment.setPraiseCount(praiseNum + 1);
+                    selectedComment.setPraised("true");
                     notifyDataSetChanged();
                 }
             }
@@ -197,9 +196,9 @@ public class CommentAdapter extends BaseAdapter {
         commentPraiseLinear.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is saved before the request so the handler knows which row to
+                // The comment is saved before the request so the handler knows which row to
                 // update.
-                selectedPosition = position;
+                selectedComment = comment;
                 if ("true".equals(praised)) {
                     praiseHelper.showToast(context.getString(R.string.parise_already));
                 } else {
