@@ -113,9 +113,9 @@ public class SurveyResultAdapter extends BaseAdapter {
 			View view = LayoutInflater.from(activity).inflate(R.layout.online_survey_result_progressbar, null);
 			TextView titletxt = (TextView) view.findViewById(R.id.result_title);
 			titletxt.setText((i+1)+"、"+option.getAnswerTitle());
-			// A total of 0 makes the division give NaN or Infinity, which the format renders as a
-			// string that parseDouble below cannot read.
-			String num = df1.format((option.getAnswerNum()/total)*100);
+			// A total of 0 is shown as 0, since the division would give NaN or Infinity, which the
+			// format renders as a string that parseDouble below cannot read.
+			String num = df1.format(total == 0 ? 0 : (option.getAnswerNum()/total)*100);
 			
 			ProgressBar pb = (ProgressBar) view.findViewById(R.id.online_result_pb); 
 			// Options one to five each get their own bar style; the sixth option and every later
