@@ -460,18 +460,19 @@ public class ReportDetailActivity extends BaseActivity {
 
 
     /**
-     * 将内容中的video标签替换为可点击的默认视频图片
+     * 将内容中的video标签替换为可点击的默认视频图片，其余内容按文本转义
      */
     public static String replaceVideoTags(String content) {
+        String escaped = htmlText(content);
         if (!TextUtils.isEmpty(content)) {
             Pattern p = Pattern.compile("<video.*?src='[^\"]*'.*?></video>");
             Matcher m = p.matcher(content);
             if (m.find()) {
-                content = content.replace(m.group(), "<br/><img src='file:///android_asset/images/video_default.png' onclick='window.js1.method1()' width='100%'/>");
+                escaped = escaped.replace(htmlText(m.group()), "<br/><img src='file:///android_asset/images/video_default.png' onclick='window.js1.method1()' width='100%'/>");
             }
         }
 
-        return content;
+        return escaped;
     }
 
 }
