@@ -253,7 +253,9 @@ public class ReportListAdapter extends BaseAdapter {
                     Intent ii = new Intent();
                     ii.setAction(Intent.ACTION_VIEW);
                     ii.setDataAndType(Uri.parse(reports.get(i).getVideoPath()), "video/mp4");
-                    activity.startActivity(ii);
+                    if (ii.resolveActivity(activity.getPackageManager()) != null) {
+                        activity.startActivity(ii);
+                    }
                 }
             }
         });
