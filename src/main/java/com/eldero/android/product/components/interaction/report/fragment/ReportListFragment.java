@@ -208,6 +208,7 @@ public class ReportListFragment extends BaseFragment {
                         progressBar.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
                         infoListView.onRefreshComplete();
+                        isRefreshing = false;
                     }
                     if (isLoadingMore) {
                         infoListView.onLoadMoreComplete();
