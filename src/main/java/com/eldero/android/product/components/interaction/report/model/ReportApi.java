@@ -37,7 +37,7 @@ public class ReportApi {
 
     private String requestUrl = "";//数据地址
     /**
-     * Never cleared, so each call to loadClassList appends to the entries already held.
+     * Cleared on each reply, so each call to loadClassList replaces the entries already held.
      */
     private ArrayList<ReportClass> classList = new ArrayList<ReportClass>();
     private Activity activity;
@@ -113,6 +113,7 @@ public class ReportApi {
                 // On invalid JSON, the entries parsed before the failure are kept, and the message
                 // is still sent with what 123.
                 if(arg0!=null){
+                    classList.clear();
                     JSONArray array;
                     try {
                         array = new JSONArray(arg0);
@@ -248,8 +249,7 @@ public class ReportApi {
             @Override
             public void onSuccess(String arg0) {
                 detail = new ReportItem();
-                // When the reply is null or empty, what 111 is sent. When the JSON is invalid, no
-                // message is sent at all.
+                // When the reply is null or empty, or the JSON is invalid, what 111 is sent.
                 if (!"".equals(arg0) && arg0 != null) {
                     JSONObject jsonObject;
                     try {
@@ -275,6 +275,9 @@ public class ReportApi {
                         ReportApi.this.handler.sendMessage(message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message message = new Message();
+                        message.what = 111;
+                        ReportApi.this.handler.sendMessage(message);
                     }
                 } else {
                     Message message = new Message();
@@ -363,9 +366,11 @@ public class ReportApi {
             @Override
             public void onSuccess(String arg0) {
                 String temp = "";
-                // An empty reply sends no message. The caller then gets no callback for this
-                // request.
-                if ("".equals(arg0)) {
+                // An empty or unreadable reply sends what 0, the same as a request error.
+                if ("".equals(arg0) || arg0 == null) {
+                    Message message = new Message();
+                    message.what = 0;
+                    ReportApi.this.handler.sendMessage(message);
                 } else if (arg0 != null) {
                     JSONObject obj;
                     try {
@@ -398,6 +403,9 @@ public class ReportApi {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Message message = new Message();
+                        message.what = 0;
+                        ReportApi.this.handler.sendMessage(message);
                     }
                 }
             }
