@@ -11,13 +11,13 @@ import org.xutils.db.annotation.Table;
 @Table(name = "suggestion")
 public class SuggestionListEntity implements Serializable {
     @Column(name = "solicitationid", isId = true)
-    private String solicitationId = "10559";
+    private String solicitationId = null;
     @Column(name = "titlestr")
-    private String titleStr = "浙江南都酒店有限公司申报省部属单位实行不定时工作制或综合计算工时工作制审批";
+    private String titleStr = "";
     @Column(name = "starttime")
-    private String startTime = "20140513";
+    private String startTime = "";
     @Column(name = "endtime")
-    private String endTime = "20140520";
+    private String endTime = "";
 
     @Column(name = "state")
     private String state = "";
