@@ -166,6 +166,9 @@ public class WeatherListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						// 分享内容：城市+今天+天气+当前温度+风向+PM2.5值+空气质量
+						if (weatherData.getCurrent() == null || weatherData.getAirQuality() == null) {
+							return;
+						}
 						String shareText = weatherData.getCurrent().getCity()+"今天"+weatherData.getCurrent().getWeather()
 								+"，当前温度"+weatherData.getCurrent().getTemp()+"℃，"+weatherData.getCurrent().getWind()
 								+"，PM2.5值"+weatherData.getCurrent().getPm25()+"，空气质量"+weatherData.getAirQuality().getAdvice()+"。";
@@ -276,7 +279,12 @@ public class WeatherListAdapter extends BaseAdapter {
 					airIndexHolder.o3Index.setText(airQuality.getO3());
 					
 					//空气质量进度条赋值（将空气质量指数分段换算为进度值）
-					int curProgress = Integer.parseInt(airQuality.getIndex());
+					int curProgress = 0;
+					try {
+						curProgress = Integer.parseInt(airQuality.getIndex());
+					} catch (NumberFormatException e) {
+						// 非数字的指数按0显示
+					}
 					if(curProgress>100&&curProgress<=150){
 						curProgress = (curProgress-100)*2+100;
 					}else if(curProgress>150&&curProgress<=200){
