@@ -175,13 +175,11 @@ public class WeatherParser {
                 // 只有服务端返回了flag且与本地不一致时才刷新城市列表
                 boolean flag = false;
                 if (!object.isNull("flag")) {
-                    // saveFlag returns true when the stored flag already matched, so the negation
-                    // means "flag changed".
-                    flag = !fs.saveFlag("1", "6", object.getString("flag"));
+                    // The new flag is stored only once the list is saved, so a parse or save
+                    // failure leaves the city table empty only until the next response refills it.
+                    flag = !object.getString("flag").equals(fs.getFlag("1", "6"));
                 }
                 if (flag) {
-                    // Deleting before parsing means a parse or save failure after this point
-                    // leaves the city table empty until the next refresh with a changed flag.
                     db.delete(City.class);
                     if (!object.isNull("citys")) {
                         JSONArray citys = object.getJSONArray("citys");
@@ -200,6 +198,7 @@ public class WeatherParser {
                             list.add(cityEntity);
                         }
                         db.save(list);
+                        fs.saveFlag("1", "6", object.getString("flag"));
                         Message message = new Message();
                         message.what = WeatherRepository.MSG_CITY;
                         handler.sendMessage(message);
