@@ -127,8 +127,10 @@ public class WeatherHomeFragment extends Fragment implements View.OnClickListene
 		if (currentPosition >= cityInfos.size() && cityInfos.size() > 0) {
 			currentPosition = cityInfos.size() - 1;
 		}
-		// With no chosen cities, the get(0) here throws.
-		titleText.setText(cityInfos.get(currentPosition).getCityName() + "天气");
+		// With no chosen cities the title is left as it is.
+		if (cityInfos.size() > 0) {
+			titleText.setText(cityInfos.get(currentPosition).getCityName() + "天气");
+		}
 		// A new adapter is needed so the pager rebuilds pages for a changed city list.
 		pagerAdapter = new WeatherPagerAdapter(getChildFragmentManager());
 		viewPager.setOffscreenPageLimit(1);
