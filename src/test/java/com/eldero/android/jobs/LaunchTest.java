@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.eldero.android.Portal;
@@ -21,6 +24,8 @@ import com.eldero.android.product.components.WrapFragmentActivity;
 import com.eldero.android.product.components.base.article.detail.ArticleDetailFragment;
 import com.eldero.android.product.components.base.article.detail.ArticleLinkFragment;
 import com.eldero.android.product.components.base.infolist.InfoListFragment;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +81,16 @@ public class LaunchTest extends AppTest {
         HomeSlideActivity home = Robolectric.buildActivity(HomeSlideActivity.class).setup().get();
         // The first channel opens by itself; the top-left button shows the channel menu.
         waitForText(home, "城市新地标亮相");
+        // A swipe from the left edge opens the menu, which stays open once the finger lifts.
+        long now = SystemClock.uptimeMillis();
+        home.slidingMenu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 300, 0));
+        home.slidingMenu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 200, 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        home.slidingMenu.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 200, 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(texts(home.getWindow().getDecorView()).contains("便民服务"));
+        home.slidingMenu.showContent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(home.findViewById(R.id.main_fram).findViewById(R.id.top_back_rl));
         waitForText(home, "便民服务");
         tapRow(home, R.id.listview, "要闻");
