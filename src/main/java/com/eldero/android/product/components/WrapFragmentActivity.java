@@ -48,8 +48,7 @@ public class WrapFragmentActivity extends FragmentActivity {
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == InfoRepository.TYPE_LIST) {
-					InfoEntity infoEntity = new InfoEntity();
-					infoEntity = (InfoEntity) msg.obj;
+					InfoEntity infoEntity = (InfoEntity) msg.obj;
 					Fragment fragment = ComponentNavigator.createFragment(WrapFragmentActivity.this, infoEntity, "", "");
 					if (fragment != null) {
 						FragmentManager manager = getSupportFragmentManager();

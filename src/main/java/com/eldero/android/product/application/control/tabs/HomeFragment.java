@@ -164,8 +164,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     // grid is not left empty.
                     indexFrameLoader.loadCachedChannels();
                 } else if (msg.what == InfoRepository.TYPE_LIST) {
-                    InfoEntity entity = new InfoEntity();
-                    entity = (InfoEntity) msg.obj;
+                    InfoEntity entity = (InfoEntity) msg.obj;
                     // A list-type info reply is turned into a fragment and shown in place of the
                     // current content, only when hosted by SlideMenuActivity.
                     Fragment fragment = ComponentNavigator.createFragment(getActivity(), entity, "", "");

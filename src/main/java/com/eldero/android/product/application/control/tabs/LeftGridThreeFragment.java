@@ -94,8 +94,7 @@ public class LeftGridThreeFragment extends BaseFragment implements AdapterView.O
                     // still be filled from cache.
                     loader.loadCachedChannels();
                 } else if (msg.what == InfoRepository.TYPE_LIST) {
-                    InfoEntity info = new InfoEntity();
-                    info = (InfoEntity) msg.obj;
+                    InfoEntity info = (InfoEntity) msg.obj;
                     Fragment fragment = ComponentNavigator
                             .createFragment(getActivity(), info, "", "");
                     if (getActivity() != null

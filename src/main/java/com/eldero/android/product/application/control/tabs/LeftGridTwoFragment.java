@@ -99,8 +99,7 @@ public class LeftGridTwoFragment extends BaseFragment implements AdapterView.OnI
                     // still be filled from cache.
                     loader.loadCachedChannels();
                 } else if (msg.what == InfoRepository.TYPE_LIST) {
-                    InfoEntity info = new InfoEntity();
-                    info = (InfoEntity) msg.obj;
+                    InfoEntity info = (InfoEntity) msg.obj;
                     Fragment fragment = ComponentNavigator
                             .createFragment(getActivity(), info, "", "");
                     if (getActivity() != null

@@ -96,9 +96,7 @@ public class LeftListOneFragment extends BaseFragment implements AdapterView.OnI
                     // still be filled from cache.
                     loader.loadCachedChannels();
                 } else if (msg.what == InfoRepository.TYPE_LIST) {
-                    InfoEntity info = new InfoEntity();
-                    // The new InfoEntity is replaced at once by the message payload.
-                    info = (InfoEntity) msg.obj;
+                    InfoEntity info = (InfoEntity) msg.obj;
                     Fragment fragment = ComponentNavigator
                             .createFragment(getActivity(), info, "", "");
                     if (getActivity() != null

@@ -45,8 +45,7 @@ public class ColumnMultiAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View contentView, ViewGroup group) {
-        ResourceEntity entity = new ResourceEntity();
-        entity = items.get(position);
+        ResourceEntity entity = items.get(position);
         // Only a null view is inflated; recycled views are reused.
         if (contentView==null) contentView = LayoutInflater.from(activity).inflate(R.layout.column_multi_item, null);
         TextView name= ViewHolder.findView(contentView, R.id.classify_mult_title);

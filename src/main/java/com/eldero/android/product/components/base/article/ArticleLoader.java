@@ -44,8 +44,7 @@ public class ArticleLoader {
         } else {
             Message msg = new Message();
             ArticleParser parser = new ArticleParser(activity);
-            ArticleDetail detail = new ArticleDetail();
-            detail = parser.parseArticle(file);
+            ArticleDetail detail = parser.parseArticle(file);
             String content = detail.getContent();
             String html = "";
             if (content != null && !"".equals(content)) {
@@ -94,8 +93,7 @@ public class ArticleLoader {
                     msg.obj = detail;
 
                 } else if (type == ARTICLE_TYPE) {
-                    ArticleDetail detail = new ArticleDetail();
-                    detail = parser.parseArticle(resultString);
+                    ArticleDetail detail = parser.parseArticle(resultString);
                     String content = detail.getContent();
                     String html = "";
                     if (content != null && !"".equals(content)) {
@@ -236,8 +234,7 @@ public class ArticleLoader {
         } else {
             Message msg = new Message();
             ArticleParser parser = new ArticleParser(activity);
-            ArticleDetail detail = new ArticleDetail();
-            detail = parser.parseArticle(file);
+            ArticleDetail detail = parser.parseArticle(file);
             String content = detail.getContent();
             String html = "";
             if (content != null && !"".equals(content)) {

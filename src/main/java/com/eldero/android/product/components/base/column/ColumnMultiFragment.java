@@ -210,8 +210,7 @@ public class ColumnMultiFragment extends BaseFragment {
                     // Reads the entry from the top of the stack, which holds the same list the
                     // adapter is showing, so position lines up with it.
                     ResourceEntity entity = columnStack.get(columnStack.size() - 1).get(position);// 获取到选中的栏目
-                    List<ResourceEntity> entities = new ArrayList<>();// 子栏目集合
-                    entities = presenter.queryResources(cateId, entity.getResourceId());// 获取到当前点击项的是否存在子栏目
+                    List<ResourceEntity> entities = presenter.queryResources(cateId, entity.getResourceId());// 获取到当前点击项的是否存在子栏目
                     if (entities.size() > 0) {// 有子栏目则在本页显示下一级
                         columnStack.add(entities);
                         idStack.add(entity.getResourceId());

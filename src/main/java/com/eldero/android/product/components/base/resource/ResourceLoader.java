@@ -67,8 +67,7 @@ public class ResourceLoader
                 if (requestCode == REQUEST_CODE)
                 {
                     @SuppressWarnings("unused")
-                    ArrayList<InfoEntity> resources = new ArrayList<InfoEntity>();
-                    resources = resourceParser.parseResources(result);
+                    ArrayList<InfoEntity> resources = resourceParser.parseResources(result);
                     msg.what = REQUEST_CODE;
                     msg.obj = resources;
                 }

@@ -140,9 +140,8 @@ public class SplashManager {
                     } else {
                         splashCache = fileCache.list();
                     }
-                    ArrayList<SplashEntity> picArrayList = new ArrayList<SplashEntity>();
                     // 这里返回的是存放起屏url路径的list
-                    picArrayList = new SplashParser(context, database).parseSplashJson(responseData);
+                    ArrayList<SplashEntity> picArrayList = new SplashParser(context, database).parseSplashJson(responseData);
                     if (picArrayList == null || picArrayList.size() == 0) {
                         Log.i("fpp123", "picArrayList == null");
                         if (listSplashes != null) {

@@ -54,7 +54,6 @@ import com.eldero.android.product.components.interaction.praise.PraiseManager;
 import com.eldero.android.product.components.interaction.comment.activity.CommentListActivity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -513,8 +512,7 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 			// 有图片的
 			imageUrls = listEntity.getImageUrl().split(",");
 
-			List<Bitmap> list = new ArrayList<Bitmap>();
-			list = MemoryCacheUtils.findCachedBitmapsForImageUri(imageUrls[0], ImageLoader.getInstance().getMemoryCache());
+			List<Bitmap> list = MemoryCacheUtils.findCachedBitmapsForImageUri(imageUrls[0], ImageLoader.getInstance().getMemoryCache());
 
 			imageDir = PlatformConfig.SD_ROOT_PATH +"res"+ listEntity.getResourceId() + "/info" + listEntity.getInfoId() + "/";
 			if (list.size() > 0) {

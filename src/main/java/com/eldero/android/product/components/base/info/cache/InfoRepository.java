@@ -214,8 +214,7 @@ public class InfoRepository {
                     // The loader parses the response and posts the resulting message itself.
                     loader.handleResponse(s, handler, pageType, type);
                 } else if (type == TYPE_LIST) {
-                    InfoEntity infoEntity = new InfoEntity();
-                    infoEntity = loader.parseResource(s);
+                    InfoEntity infoEntity = loader.parseResource(s);
                     Message msg = new Message();
                     msg.what = TYPE_LIST;
                     msg.obj = infoEntity;

@@ -266,10 +266,9 @@ public class SubscribeManager {
 			public void onSuccess(String res) {
 				SubscribeParser parser = new SubscribeParser(context, db);
 				bar.setVisibility(View.GONE);
-				Bundle b = new Bundle();
 				// parseResultBundle never returns null; on bad JSON the bundle is empty, so result
 				// is null and the failure branch runs.
-				b = parser.parseResultBundle(res);
+				Bundle b = parser.parseResultBundle(res);
 				String result = b.getString("result");
 				if(addbtn!=null)
 				addbtn.setVisibility(View.VISIBLE);

@@ -231,8 +231,7 @@ public class UserCommonRegister extends BaseActivity {
 					Bundle data = (Bundle) msg.obj;
 					String result = data.getString("result");
 					String message = data.getString("message");
-					UserInfo user = new UserInfo();
-					user = (UserInfo) data.getSerializable("userInfoEntity");
+					UserInfo user = (UserInfo) data.getSerializable("userInfoEntity");
 
 					// 请求成功
 					if ("true".equals(result)) {

@@ -179,8 +179,7 @@ public class UserCommonUpdatePass extends BaseActivity{
 					Bundle bundle=(Bundle) msg.obj;
 					String result=bundle.getString("result");
 					String message=bundle.getString("message");
-					UserInfo userInfo=new UserInfo();
-					userInfo=(UserInfo)bundle.getSerializable("userInfoEntity");
+					UserInfo userInfo = (UserInfo)bundle.getSerializable("userInfoEntity");
 					if ("true".equals(result)) {//登录成功
 						//保存信息为登录状态
 						accountManager.saveUser(userInfo);

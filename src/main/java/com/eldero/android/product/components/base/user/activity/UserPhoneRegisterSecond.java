@@ -123,8 +123,7 @@ public class UserPhoneRegisterSecond extends BaseActivity{
                     Bundle bundle = (Bundle) msg.obj;
                     String result = bundle.getString("result");
                     String message = bundle.getString("message");
-                    UserInfo userInfo = new UserInfo();
-                    userInfo = (UserInfo) bundle.getSerializable("userInfoEntity");
+                    UserInfo userInfo = (UserInfo) bundle.getSerializable("userInfoEntity");
                     if ("true".equals(result)) {
                         userApi.saveUser(userInfo);
                         UserAccountManager.enabled = true;

@@ -161,8 +161,7 @@ public class UserPhoneUpdatePass extends BaseActivity {
                     Bundle bundle = (Bundle) msg.obj;
                     String result = bundle.getString("result");
                     String message = bundle.getString("message");
-                    UserInfo info = new UserInfo();
-                    info = (UserInfo) bundle.getSerializable("userInfoEntity");
+                    UserInfo info = (UserInfo) bundle.getSerializable("userInfoEntity");
                     if ("true".equals(result)) {
                         userApi.saveUser(info);//保存新用户登录信息
                         UserAccountManager.enabled = true;//记录用户登录状态

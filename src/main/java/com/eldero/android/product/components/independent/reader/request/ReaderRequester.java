@@ -41,14 +41,12 @@ public class ReaderRequester {
 	}
 	
 	/**
-	 * Reads cached items from the local store without a network call. The list built on the next
-	 * line is replaced by the query result.
+	 * Reads cached items from the local store without a network call.
 	 */
 	public ArrayList<ResourceItem> loadLocal(String cale){
 		ReaderLocalStore localStore = new ReaderLocalStore(activity);
-		ArrayList<ResourceItem> items = new ArrayList<ResourceItem>();
 		
-		items = localStore.queryResources(cale);
+		ArrayList<ResourceItem> items = localStore.queryResources(cale);
 		
 		return items;
 	}

@@ -547,8 +547,7 @@ public class VipContentActivity extends BaseActivity implements View.OnClickList
 				|| "".equals(chatInfo.getImageUrl())) {
 		} else {
 			imgUrl = chatInfo.getImageUrl();
-			List<Bitmap> bit = new ArrayList<Bitmap>();
-			bit = MemoryCacheUtils.findCachedBitmapsForImageUri(imgUrl, ImageLoader.getInstance().getMemoryCache());
+			List<Bitmap> bit = MemoryCacheUtils.findCachedBitmapsForImageUri(imgUrl, ImageLoader.getInstance().getMemoryCache());
 			// Cache folder is unique per resource and info id.
 			saveImgPath = PlatformConfig.SD_ROOT_PATH + "res"
 					+ chatInfo.getResourceId() + "/info" + chatInfo.getInfoId()

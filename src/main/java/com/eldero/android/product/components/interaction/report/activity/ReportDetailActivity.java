@@ -104,7 +104,6 @@ public class ReportDetailActivity extends BaseActivity {
             userName = "游客";
         }
         userManager = new UserAccountManager(ReportDetailActivity.this, null);
-        userInfo = new UserInfo();
         userInfo = userManager.getCurrentUser();
         if (userInfo != null) {
             userId = userInfo.getUserId();
@@ -147,7 +146,6 @@ public class ReportDetailActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 456) {
-                    detailEntity = new ReportItem();
                     detailEntity = (ReportItem) msg.obj;
                     if (!"".equals(detailEntity.getCreateTime()) && detailEntity.getCreateTime() != null) {
                         userTime = TimeUtils.formatTime(Long.valueOf(detailEntity.getCreateTime()));
@@ -168,7 +166,6 @@ public class ReportDetailActivity extends BaseActivity {
 
                 } else if (msg.what == 111) {
                     //评论
-                    comments = new ArrayList<Comment>();
                     comments = (ArrayList<Comment>) msg.obj;
                     // 评论可能先于详情返回，详情到达(456)时再一并显示
                     if (detailEntity != null) {

@@ -191,8 +191,7 @@ public class WeatherListAdapter extends BaseAdapter {
 			case 2:
 				convertView = LayoutInflater.from(activity).inflate(
 						R.layout.weather_classifylist_future_item, null);
-				ArrayList<Forecast> futureDate = new ArrayList<Forecast>();
-				futureDate = weatherData.getForecasts();
+				ArrayList<Forecast> futureDate = weatherData.getForecasts();
 
 				FutureHolder futureHolder = new FutureHolder();
 				futureHolder.futureDate1 = (TextView) convertView
@@ -302,8 +301,7 @@ public class WeatherListAdapter extends BaseAdapter {
 			case 4:
 				convertView = LayoutInflater.from(activity).inflate(
 						R.layout.weather_classifylist_item5, null);
-				ArrayList<LifeIndex> lifeIndex = new ArrayList<LifeIndex>();
-				lifeIndex = weatherData.getLifeIndexes();
+				ArrayList<LifeIndex> lifeIndex = weatherData.getLifeIndexes();
 				LifeIndexHolder lifeIndexHolder = new LifeIndexHolder();
 
 				lifeIndexHolder.airDryLayout = (RelativeLayout) convertView.findViewById(R.id.air_dry);

@@ -243,8 +243,7 @@ public class ReaderShelfFragment extends BaseFragment {
                 // 跳到打开阅读器
                 File file = new File(filePath);
                 try {
-                    Intent intent = new Intent();
-                    intent = ReaderIntentUtils.getOpenFileIntent(file);
+                    Intent intent = ReaderIntentUtils.getOpenFileIntent(file);
                     startActivity(intent);
                 } catch (Exception e) {
                     ToastHelper.getInstance().showToast("您的手机未安装相关软件，无法预览!", getActivity());
@@ -360,8 +359,7 @@ public class ReaderShelfFragment extends BaseFragment {
                                     } else {
                                         // 跳到打开阅读器
                                         try {
-                                            Intent intent = new Intent();
-                                            intent = ReaderIntentUtils.getOpenFileIntent(file);
+                                            Intent intent = ReaderIntentUtils.getOpenFileIntent(file);
                                             startActivity(intent);
                                         } catch (Exception e) {
                                             ToastHelper.getInstance().showToast("您的手机未安装相关软件，无法预览!", getActivity());

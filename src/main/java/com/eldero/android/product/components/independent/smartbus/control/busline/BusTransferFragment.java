@@ -142,9 +142,7 @@ public class BusTransferFragment extends BaseFragment implements View.OnClickLis
     private void loadHistory() {
         // A new DAO is opened on every reload, and onDestroy closes only the last one held.
         historyDao = new BusHistoryDao(getActivity());
-        items = new ArrayList<BusSearchItem>();
-        // At most 4 history entries are shown; the list built by the line above is replaced at
-        // once.
+        // At most 4 history entries are shown.
         items = historyDao.queryHistory(4);
         // With no history, the clear button, divider and header are hidden. They are not shown
         // again here when history comes back.

@@ -113,7 +113,6 @@ public class SmartBusStationFragment extends BaseFragment implements View.OnClic
 
 
     private ArrayList<BusSearchItem> loadHistory() {
-        historyEntities = new ArrayList<BusSearchItem>();
         // Type 3 selects line history. When it is empty, the header, dividers and clear link are
         // hidden; they are not made visible again later in this class.
         historyEntities = historyDao.queryHistory(3);

@@ -112,9 +112,7 @@ public class StationSearchFragment extends BaseFragment implements View.OnClickL
      */
     private ArrayList<BusSearchItem> loadHistory()
     {
-    	historyItems = new ArrayList<BusSearchItem>();
-    	// The list returned by the query replaces the one created above; 2 is passed as the query
-    	// argument.
+    	// 2 is passed as the query argument.
     	historyItems = historyDb.queryHistory(2);
     	// With no history, the dividers, recommendation label and clear button are hidden; they
     	// are shown again once history has entries.
