@@ -324,7 +324,7 @@ public class VipCategoryFragment extends BaseFragment implements View.OnClickLis
 
 		// A row is replaced only when the returned item is read; it is then also marked read
 		// through the loader.
-		if (((NewsInfo) item).isRead()) {
+		if (item.isRead()) {
 			loader.markRead(item.getInfoId());
 			
 			for (int k = 0; k < items.size(); k++) {
