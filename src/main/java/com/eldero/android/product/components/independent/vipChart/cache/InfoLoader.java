@@ -169,7 +169,7 @@ public class InfoLoader {
                     // far, or null if no list was created yet.
                     Message msg = new Message();
                     msg.obj = infoList;
-                    msg.what = 1231;
+                    msg.what = TYPE_LIST;
                     handler.sendMessage(msg);
                 } else if (requestCode == TYPE_LIST_MORE) {
                     JSONObject object;
@@ -211,7 +211,7 @@ public class InfoLoader {
                     }
                     Message msg = new Message();
                     msg.obj = infoList;
-                    msg.what = 1232;
+                    msg.what = TYPE_LIST_MORE;
                     handler.sendMessage(msg);
                 } else if (requestCode == TYPE_SUBMIT) {
                     JSONObject object;

@@ -127,9 +127,9 @@ public class VipChatFragment extends BaseFragment implements View.OnClickListene
 	public void initListeners() {
 		this.handler = new Handler() {
 			public void handleMessage(Message msg) {
-				// 1232 is the success code for the chat list; it differs from the 1231 that
-				// VipInfoListFragment expects.
-				if (msg.what == 1232) {
+				// TYPE_LIST_MORE is the success code for the chat list; it differs from the TYPE_LIST
+				// that VipInfoListFragment expects.
+				if (msg.what == InfoLoader.TYPE_LIST_MORE) {
 					if (loadingMore) {
 						list.setLoadFailed(false);
 						list.onLoadMoreComplete();

@@ -104,9 +104,9 @@ public class VipInfoListFragment extends BaseFragment implements View.OnClickLis
 		this.handler = new Handler() {
 			public void handleMessage(Message msg) {
 
-				// 1231 is the success code for this list; load-more gets its failed flag cleared
-				// so the footer can try again.
-				if (msg.what == 1231) {
+				// TYPE_LIST is the success code for this list; load-more gets its failed flag
+				// cleared so the footer can try again.
+				if (msg.what == InfoLoader.TYPE_LIST) {
 					if (loadingMore) {
 						list.setLoadFailed(false);
 						list.onLoadMoreComplete();
