@@ -174,6 +174,9 @@ public class InteractionLoadersTest {
         WeiboEntity newest = (WeiboEntity) posts.get(0);
         assertEquals("【政务发布】第1条：今日天气晴好", newest.getSubText());
         assertEquals(Long.valueOf(1717200000000L), newest.getTime());
+        // The post's page shows its source as text, like its other fields.
+        newest.setFrom("<b>客户端</b>");
+        assertTrue(loader.buildHtml(newest).contains("来自:&lt;b&gt;客户端&lt;/b&gt;"));
         loader.loadCachedBlogs("230");
         assertEquals(10, ((List<?>) inbox.next().obj).size());
 

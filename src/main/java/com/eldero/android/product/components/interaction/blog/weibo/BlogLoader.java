@@ -178,7 +178,7 @@ public class BlogLoader {
                 + TimeUtils.formatTime(weiboEntity.getTime())
                 + "&nbsp&nbsp"
                 + "来自:"
-                + weiboEntity.getFrom()
+                + escapeHtml(weiboEntity.getFrom())
                 + "</div>"
                 + "</td>"
                 + "</tr>"
