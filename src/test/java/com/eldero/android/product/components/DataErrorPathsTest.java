@@ -100,7 +100,9 @@ public class DataErrorPathsTest {
         new WeatherParser(activity, db).parseWeather(ERROR, AppConfig.DEFAULT_CITY_ID, inbox);
         new ResourceParser(activity).parseResources(ERROR, inbox, "0", "3");
         new BlogParser(activity, inbox, db).parseStatuses(ERROR, "230", 0);
-        for (int i = 0; i < 9; i++) {
+        // A channel reply that is no JSON fails too, unlike a list that parses and is saved.
+        new ChannelParser(activity, db).parseChannels("<html>", inbox);
+        for (int i = 0; i < 10; i++) {
             assertEquals(FAILED, inbox.next().what);
         }
         assertEquals("服务暂不可用", ShadowToast.getTextOfLatestToast());

@@ -61,7 +61,7 @@ public class ChannelParser {
                         for (int i = 0; i < ja.length(); i++) {
                             Channel channel = new Channel();
                             // optJSONObject yields null for a non-object entry; the next line then
-                            // throws and the catch below sends errorWhat.
+                            // throws and the catch below sends MSG_REQUEST_FAILED.
                             JSONObject tempjo = ja.optJSONObject(i);
                             channel.setId(tempjo.optString("id", ""));
                             channel.setName(tempjo.optString("name", ""));
@@ -94,7 +94,7 @@ public class ChannelParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            message.what = ChannelLoader.errorWhat;
+            message.what = AppConfig.MSG_REQUEST_FAILED;
             handler.sendMessage(message);
         }
 
