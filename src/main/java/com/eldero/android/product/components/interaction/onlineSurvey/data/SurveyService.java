@@ -99,8 +99,9 @@ public class SurveyService {
 				SurveyParser parser = new SurveyParser(activity, db);
 				Message message = new Message();
 				if (type == TYPE_KEY_SYNC) {
-					// syncFlag is never assigned here and stays 0, so saveSurveys never clears the
-					// old records or stores the new key.
+					// A key sync clears the old records when the server's key differs, and stores
+					// the new key.
+					syncFlag = 1;
 					parser.saveSurveys(result, syncFlag);
 					message.what = TYPE_KEY_SYNC;
 				} else if (type == TYPE_QUESTIONS) {
