@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 
 import com.baidu.location.LocationClient;
 import com.eldero.android.Portal;
 import com.eldero.android.R;
+import com.eldero.android.platform.config.BaseConfig;
 import com.eldero.android.product.components.base.article.detail.ArticleDetailFragment;
 import com.eldero.android.product.components.base.article.detail.ArticleLinkFragment;
 import com.eldero.android.product.components.base.column.ColumnScrollFragment;
@@ -76,6 +78,10 @@ public class InfoTypeTest extends AppTest {
         // From where the launch located the user (the location stand-in's fix, converted) to the place.
         assertTrue(url, url.startsWith(Portal.start() + "direction?origin=latlng:32.04"));
         assertTrue(url, url.contains("|name:" + LocationClient.fixAddress + "&destination=latlng:30.2741,120.1551|name:市中心城市绿道"));
+        // An installer link on the map page goes to the system's viewer.
+        WebView map = (WebView) find(page.getWindow().getDecorView(), v -> v instanceof WebView);
+        web(page).getWebViewClient().shouldOverrideUrlLoading(map, Portal.start() + "files/map.apk");
+        assertEquals(Portal.start() + "files/map.apk", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -110,10 +110,11 @@ public class RouteFragment extends BaseFragment implements View.OnClickListener,
 
         webSettings.setBlockNetworkImage(false);
         webSettings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient(){
+        webView.setWebViewClient(new MapWebViewClient(this){
 
             // APK links go to the system viewer. Baidu map navigation links open the installed
-            // Baidu Map app, but only when it is present.
+            // Baidu Map app, but only when it is present. Other links and the page buttons are
+            // handled by RouteWebViewClient.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean isoverride = true;
                 if (url.endsWith(".apk")) {
@@ -167,9 +168,6 @@ public class RouteFragment extends BaseFragment implements View.OnClickListener,
         progressDialog.show();
         webView.clearView();
         webView.loadUrl(mapUrl);
-        // This replaces the client set above, so the APK and Baidu Map handling stops working once
-        // this line runs.
-        webView.setWebViewClient(new MapWebViewClient(this));
     }
 
     private void loadArguments() {
