@@ -98,12 +98,19 @@ public abstract class AppTest {
 
     /** Taps a channel of the home grid and opens the page it starts. */
     static FragmentActivity channel(String name) throws Exception {
+        return (FragmentActivity) open(channelIntent(name));
+    }
+
+    /** Taps a channel of the home grid and gives the intent it starts. */
+    static Intent channelIntent(String name) throws Exception {
         HomeTabActivity home = home();
         AdapterView<?> grid = home.findViewById(R.id.home_gridview);
         for (int i = 0; i < grid.getCount(); i++) {
             if (texts(grid.getChildAt(i)).equals("[" + name + "]")) {
                 grid.performItemClick(grid.getChildAt(i), i, i);
-                return (FragmentActivity) next(home);
+                Intent intent = shadowOf(home).getNextStartedActivity();
+                assertNotNull(name + " started nothing", intent);
+                return intent;
             }
         }
         throw new AssertionError("no channel " + name);

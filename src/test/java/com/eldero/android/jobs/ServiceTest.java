@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.eldero.android.Portal;
 import com.eldero.android.R;
+import com.eldero.android.product.components.WrapFragmentActivity;
 import com.eldero.android.product.components.base.column.ColumnLevelFragment;
 import com.eldero.android.product.components.independent.numList.c.ContactsTabFragment;
 import com.eldero.android.product.components.independent.reader.control.shelf2.ReaderShelfFragment;
@@ -22,6 +24,7 @@ import com.eldero.android.product.components.interaction.report.fragment.ReportL
 import com.eldero.android.product.components.servicelife.weather.fragment.WeatherHomeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 
@@ -46,6 +49,13 @@ public class ServiceTest extends AppTest {
     @Test
     public void busShowsTheStationsNearTheFix() throws Exception {
         channel("公交", SmartBusHomeFragment.class, "南京市公交", "附近", "换乘", "新街口公交车站", "1路;3路;5路");
+    }
+
+    @Test
+    public void busLeftBeforeItsFixClosesQuietly() throws Exception {
+        // Started and left at once: the fix stops with the screen and finds nothing to show.
+        Robolectric.buildActivity(WrapFragmentActivity.class, channelIntent("公交")).create().start().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -146,6 +146,15 @@ public class SmartBusHomeFragment extends BaseFragment implements View.OnClickLi
         locationHelper.startLocation();
     }
 
+    @Override
+    public void onDestroyView() {
+        // 离开本页时停止定位，尚未送达的定位结果不再交给本页
+        if (locationHelper != null) {
+            LocationHelper.locationClient.stop();
+        }
+        super.onDestroyView();
+    }
+
     private void showCityFragment() {
         Bundle bundle = new Bundle();
         bundle.putInt("type", 0);
