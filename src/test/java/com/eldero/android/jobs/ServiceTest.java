@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -82,7 +84,15 @@ public class ServiceTest extends AppTest {
         tap(search.findViewById(R.id.img_search));
         waitForText(search, "市第一人民医院", "市中医院", "市儿童医院");
         tapRow(search, R.id.ptr_listview, "市儿童医院");
-        waitForText(next(search), "市儿童医院", "固定电话：0571-87000043", "地址：市民中心3号楼");
+        Activity detail = next(search);
+        waitForText(detail, "市儿童医院", "固定电话：0571-87000043", "地址：市民中心3号楼");
+        // A tapped number opens the dialer while calls are not allowed, and calls once they are.
+        shadowOf(detail.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        tapText(detail, "固定电话：0571-87000043");
+        assertEquals(Intent.ACTION_DIAL, shadowOf(detail).getNextStartedActivity().getAction());
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tapText(detail, "固定电话：0571-87000043");
+        assertEquals(Intent.ACTION_CALL, shadowOf(detail).getNextStartedActivity().getAction());
         // A new search that finds nothing empties the list rather than keeping the earlier rows.
         ((TextView) search.findViewById(R.id.edit_delete)).setText("无此单位");
         tap(search.findViewById(R.id.img_search));

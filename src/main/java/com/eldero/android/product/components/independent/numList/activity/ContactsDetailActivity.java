@@ -1,6 +1,8 @@
 package com.eldero.android.product.components.independent.numList.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
@@ -145,7 +147,8 @@ public class ContactsDetailActivity extends BaseActivity {
      * 有拨打电话的权限时直接拨出，否则打开拨号盘
      */
     private void call(String phone) {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+        boolean canCall = checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+        Intent intent = new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         startActivity(intent);
     }
 
