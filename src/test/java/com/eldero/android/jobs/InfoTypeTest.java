@@ -24,6 +24,8 @@ import com.eldero.android.product.components.lbs.route.RouteFragment;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
 /** Each info type that ComponentNavigator opens from a list row, showing the stand-in's data. */
 @Config(qualifiers = "h2000dp")
 public class InfoTypeTest extends AppTest {
@@ -61,6 +63,10 @@ public class InfoTypeTest extends AppTest {
     public void pictureSetOpensThePhotoBrowser() throws Exception {
         FragmentActivity page = open("图说：滨江夜景", false, PhotoBrowserFragment.class);
         waitForText(page, "1/3", "图说：滨江夜景（1）");
+        // The picture is saved before the share sheet that names it opens.
+        Thread.sleep(510);
+        page.findViewById(R.id.picture_share).performClick();
+        assertTrue(new File(BaseConfig.storageDir + "coolImage/710070.png").exists());
     }
 
     @Test

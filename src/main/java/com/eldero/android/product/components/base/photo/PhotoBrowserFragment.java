@@ -444,8 +444,7 @@ public class PhotoBrowserFragment extends BaseFragment
                 String imgUrl = pictureItems.get(
                         currentPosition).getPicUrl();
                 photoItem = pictureItems.get(currentPosition);
-                // saveImage works in the background, so the file may not exist yet when the share
-                // sheet opens.
+                // saveImage returns once the file is written, so the share sheet finds it.
                 saveImage(saveDir, imgName, imgUrl);
             }
 
@@ -525,7 +524,7 @@ public class PhotoBrowserFragment extends BaseFragment
      */
     public void saveImage(final String path, final String name,
                           final String url) {
-        new Thread() {
+        Thread saving = new Thread() {
             @Override
             public void run() {
                 if (url != null && !"".equals(url)) {
@@ -561,9 +560,14 @@ public class PhotoBrowserFragment extends BaseFragment
 
             }
 
-        }.start();
-
-
+        };
+        saving.start();
+        // The download may not run on the main thread, yet the share that follows reads the file.
+        try {
+            saving.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     /***
