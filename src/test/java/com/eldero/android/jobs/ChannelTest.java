@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.eldero.android.Portal;
 import com.eldero.android.R;
+import com.eldero.android.platform.config.PlatformConfig;
 import com.eldero.android.product.components.base.article.detail.ArticleLinkFragment;
 import com.eldero.android.product.components.base.article.detail.ArticleWebFragment;
 import com.eldero.android.product.components.base.article.detail.WebFragment;
@@ -28,6 +29,8 @@ import com.eldero.android.product.components.interaction.comment.activity.Commen
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Each kind of content channel that FragmentFactory routes a home-grid channel to, showing the stand-in's data. */
 public class ChannelTest extends AppTest {
@@ -85,6 +88,8 @@ public class ChannelTest extends AppTest {
         assertEquals("50001", comments.getStringExtra("titleid"));
         tapText(page, "分享");
         assertEquals("分享成功：城市概况", ShadowToast.getTextOfLatestToast());
+        // The article's picture was saved for the share before it went out.
+        assertEquals(1, new File(PlatformConfig.SD_ROOT_PATH + "res500/info50001/").list().length);
     }
 
     @Test

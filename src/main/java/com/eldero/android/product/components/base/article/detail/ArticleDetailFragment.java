@@ -519,12 +519,19 @@ public class ArticleDetailFragment extends BaseFragment implements GestureDetect
 				Bitmap bitmap = list.get(0);
 				BitmapUtils.saveBitmap(bitmap, imageDir, FileUtils.getFileName(imageUrls[0]));
 			} else {
-				new Thread() {
+				Thread download = new Thread() {
 					@Override
 					public void run() {
 						BitmapUtils.saveBitmapFromUrl(imageUrls[0], imageDir, FileUtils.getFileName(imageUrls[0]));
 					}
-				}.start();
+				};
+				download.start();
+				// The share that follows reads this file, so it waits for the download.
+				try {
+					download.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

@@ -471,11 +471,18 @@ public class ArticleWebFragment extends BaseFragment implements OnGestureListene
 			if (bitmaps.size() > 0) {
 				BitmapUtils.saveBitmap(bitmaps.get(0), imageDir, FileUtils.getFileName(imageUrls[0]));
 			} else {
-				new Thread() {
+				Thread download = new Thread() {
 					public void run() {
 						BitmapUtils.saveBitmapFromUrl(imageUrls[0], imageDir, FileUtils.getFileName(imageUrls[0]));
 					};
-				}.start();
+				};
+				download.start();
+				// The share that follows reads this file, so it waits for the download.
+				try {
+					download.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
