@@ -113,6 +113,7 @@ public class InfoTypeTest extends AppTest {
     @Test
     public void busStopOpensItsStreetView() throws Exception {
         FragmentActivity list = channel("专题");
+        waitForText(list, "美丽乡村");
         tapRow(list, R.id.classify_mult_list, "美丽乡村");
         FragmentActivity column = (FragmentActivity) next(list);
         waitForText(column, "街景：乡村公交站");
